@@ -43,13 +43,12 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
 
-import c.d.b.c.a.d_2;
-import c.d.b.c.a.l;
 
 import core.editor.tools.BackgroundClickListener;
 import core.editor.tools.EditorState;
@@ -63,8 +62,10 @@ import core.editor.tools.StickerTurnGesture;
 import core.editor.tools.StickerView;
 
 import com.enrique.stackblur.NativeBlurProcess;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -80,7 +81,7 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 
 @SuppressLint("ClickableViewAccessibility")
-public class BgStickerActivity extends j implements View.OnTouchListener {
+public class BgStickerActivity extends AppCompatActivity implements View.OnTouchListener {
 
     public RelativeLayout rootLayout;
     public ImageView topImageView, bottomImageView;
@@ -156,7 +157,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bg_sticker);
 
-        b.q.a.a_2.a(this).b(adLoadedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(adLoadedReceiver,
                 new IntentFilter("AdLoadedNotification"));
         // The interstitial is set up only while this app is in front. Either the existing ad is
         // reused or a new loader is created, and then the callback is attached. Any failure in
@@ -301,48 +302,48 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
         secondAdView = findViewById(R.id.madView2);
         secondAdView.setVisibility(View.GONE);
 
-        AdRequest.a_2 builder = new AdRequest.a_2();
+        AdRequest.Builder builder = new AdRequest.Builder();
         adRequest = new AdRequest(builder);
-        adRequest.a.a(this);
-        adView.a(adRequest);
-        secondAdView.a(adRequest);
+        adRequest.isTestDevice(this);
+        adView.loadAd(adRequest);
+        secondAdView.loadAd(adRequest);
 
-        adView.setAdListener(new d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void c(l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void g() {
+            public void onAdOpened() {
             }
         });
-        secondAdView.setAdListener(new d_2() {
+        secondAdView.setAdListener(new AdListener() {
             @Override
-            public void c(l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 secondAdView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 secondAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void g() {
+            public void onAdOpened() {
             }
         });
 
@@ -1564,7 +1565,7 @@ public class BgStickerActivity extends j implements View.OnTouchListener {
     public void onDestroy() {
         // The receiver is unregistered before the bitmaps are released, so a late broadcast cannot
         // arrive after cleanup.
-        b.q.a.a_2.a(this).c(adLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adLoadedReceiver);
         // Each bitmap is recycled and then nulled, so that recycle is never called twice on the
         // same field.
         if (blurredBitmap != null) {

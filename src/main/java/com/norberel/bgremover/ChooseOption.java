@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
@@ -93,7 +94,7 @@ import org.tensorflow.contrib.android.RunStats;
  * Screen where the user takes or picks a photo, crops it, and then goes on to manual editing or to
  * automatic background removal by the segmentation model.
  */
-public class ChooseOption extends b.b.c.j {
+public class ChooseOption extends AppCompatActivity {
     public int sdkVersion = Build.VERSION.SDK_INT;
     public CardView cardView;
     public ImageButton cameraButton;
@@ -398,7 +399,7 @@ public class ChooseOption extends b.b.c.j {
             build2 = new f(this, new eu(emptyLoader), cq.a);
         }
         adLoader = build2;
-        AdRequest.a_2 requestBuilder = new AdRequest.a_2();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         build2.b(new AdRequest(requestBuilder));
 
 

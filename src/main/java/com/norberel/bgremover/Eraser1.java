@@ -35,7 +35,7 @@ import app.cropper.EraserAdListener;
 import app.cropper.EraserView;
 import app.cropper.InterstitialAdLoader;
 
-import c.d.b.c.a.y.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -125,7 +125,7 @@ public class Eraser1 extends AppCompatActivity {
             System.out.println("########### fourground share ----------- ");
             try {
 
-                a_2 interstitialAd = InterstitialAdLoader.interstitialAd;
+                InterstitialAd interstitialAd = InterstitialAdLoader.interstitialAd;
                 if (interstitialAd != null) {
                     interstitialAd.e(this);
                 } else {

@@ -21,13 +21,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.b.c.j;
 
-import c.d.b.c.a.d_2;
 import c.d.b.c.a.f;
-import c.d.b.c.a.l;
 import c.d.b.c.e.a.c90;
 import c.d.b.c.e.a.cq;
 import c.d.b.c.e.a.cr;
@@ -45,8 +44,10 @@ import app.cropper.NativeAdLoadedListener;
 import app.cropper.ShareAdListener;
 import app.cropper.ShareFailedAdListener;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
@@ -59,7 +60,7 @@ import java.util.List;
  * Share screen for the image whose URI arrives in the "imageToShare-uri" extra; every share action
  * re-reads that extra, so launching without it makes Uri.parse fail on null.
  */
-public class ShareImage extends j {
+public class ShareImage extends AppCompatActivity {
     public ImageButton facebookButton, instagramButton, wallpaperButton, multipleButton;
     public Bitmap sharedBitmap;
     public CardView adCardView;
@@ -178,23 +179,23 @@ public class ShareImage extends j {
         adRequest.isTestDevice(this);
 
         mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new d_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void c(l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 mAdView.setVisibility(View.GONE);
             }
 
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 mAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void g() {
+            public void onAdOpened() {
             }
         });
         boolean isInternet = false;
@@ -213,7 +214,7 @@ public class ShareImage extends j {
         }
 
         if (isInternet) {
-            b.q.a.a_2.a(this).b(adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
         } else {
             // Offline, the native-ad card is removed from layout entirely rather than left
             // invisible.
@@ -222,7 +223,7 @@ public class ShareImage extends j {
 
         // This registers the receiver again regardless of connectivity, so online the same
         // receiver is registered twice while onDestroy unregisters it once.
-        b.q.a.a_2.a(this).b(adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
         appContext = this;
         facebookButton = (ImageButton) findViewById(R.id.facebook);
         instagramButton = (ImageButton) findViewById(R.id.instagram);
@@ -282,7 +283,7 @@ public class ShareImage extends j {
 
     @Override
     public void onDestroy() {
-        b.q.a.a_2.a(ShareImage.this).c(adLoadedReceiver);
+        LocalBroadcastManager.getInstance(ShareImage.this).unregisterReceiver(adLoadedReceiver);
         // The cache directory is wiped on destroy, so any file there, possibly the shared image
         // itself, does not outlive this screen.
         Runtime.getRuntime().runFinalization();

@@ -11,16 +11,18 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.c.a.k;
-import c.d.b.c.a.l;
 import app.cropper.AdShowRunnable;
 import app.cropper.InterstitialAdLoader;
 import app.cropper.SplashAdListener;
 import app.cropper.SplashDelayRunnable;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.List;
 
@@ -28,7 +30,7 @@ import java.util.List;
  * Splash screen; it moves on to MainActivity after the interstitial closes, fails to load or fails
  * to show, or after a 4000 ms delay when offline or restarted.
  */
-public class SplashActivity extends j {
+public class SplashActivity extends AppCompatActivity {
     public Handler h;
     /**
      * Set false on pause, on requesting the ad and on navigating; it stops the load callback from
@@ -39,19 +41,24 @@ public class SplashActivity extends j {
     public boolean isAdShown = false;
     public boolean isAdLoaded = false;
     public boolean isAdShowRequested = false;
-    public c.d.b.c.a.y.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
+
+    /** The splash's load callback; the show runnable and the content callback reach the activity through it. */
+    public class SplashAdCallbacks extends InterstitialAdLoadCallback {
+        public final SplashActivity activity = SplashActivity.this;
+    }
 
     public void loadAd() {
         AdRequest adRequest =
                 new AdRequest.Builder().build();
-        c.d.b.c.a.y.a_2.b(
+        InterstitialAd.load(
                 this,
                 getResources().getString(R.string.admob_splashscreen_ad),
                 adRequest,
-                new c.d.b.c.a.y.b_2() {
+                new SplashAdCallbacks() {
                     @Override
-                    public void b(Object objectInterstitialAd) {
-                        interstitialAd = (c.d.b.c.a.y.a_2) objectInterstitialAd;
+                    public void onAdLoaded(InterstitialAd objectInterstitialAd) {
+                        interstitialAd = objectInterstitialAd;
                         isAdLoaded = true;
                         Context otherApplicationContext = SplashActivity.this;
                         if (!isOtherAppInForeground(otherApplicationContext)) {
@@ -74,7 +81,7 @@ public class SplashActivity extends j {
                     }
 
                     @Override
-                    public void a(l loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A load failure skips straight ahead, but goToMainActivity does nothing
                         // while another app is on top.
                         goToMainActivity();
