@@ -4,6 +4,8 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -28,6 +30,6 @@ public class InterstitialAd {
                 contentCallback.a();
             }
         };
-        MobileAds.deliver(show, show);
+        new Handler(Looper.getMainLooper()).post(show);
     }
 }
