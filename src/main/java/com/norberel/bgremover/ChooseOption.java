@@ -32,6 +32,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -84,6 +85,8 @@ import java.nio.IntBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.tensorflow.Operation;
 import org.tensorflow.Session;
@@ -764,12 +767,12 @@ public class ChooseOption extends AppCompatActivity {
                 Environment.getExternalStorageDirectory().canWrite();
                 Snackbar snackbar = this.snackbar;
                 if (snackbar != null) {
-                    snackbar.b(3);
+                    snackbar.dismiss();
                 }
                 return;
             }
-            this.snackbar = Snackbar.j(findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", -2);
-            this.snackbar.k("ENABLE", new View.OnClickListener() {
+            this.snackbar = Snackbar.make(findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", -2);
+            this.snackbar.setAction("ENABLE", new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -784,9 +787,9 @@ public class ChooseOption extends AppCompatActivity {
                     ChooseOption.this.startActivity(intent);
                 }
             });
-            ((SnackbarContentLayout) this.snackbar.c_4.getChildAt(0)).getActionView().setTextColor(-65536);
-            ((TextView) this.snackbar.c_4.findViewById(R.id.snackbar_text)).setTextColor(-1);
-            this.snackbar.l();
+            ((SnackbarContentLayout) ((ViewGroup) this.snackbar.getView()).getChildAt(0)).getActionView().setTextColor(-65536);
+            ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+            this.snackbar.show();
         }
     }
 
@@ -857,7 +860,7 @@ public class ChooseOption extends AppCompatActivity {
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
         Logger.debug("original image dimen: %d x %d", imageWidth, imageHeight);
-        d.b.a.c_2.b().d(new ImageDimenEvent(selectedUri, imageWidth, imageHeight));
+        EventBus.getDefault().post(new ImageDimenEvent(selectedUri, imageWidth, imageHeight));
         // A square image counts as landscape.
         int portrait = imageHeight > imageWidth ? 1 : 0;
         int displayWidth = resources.getDimensionPixelSize(portrait != 0 ? R.dimen.image_width_v : R.dimen.image_width_h);
@@ -895,7 +898,7 @@ public class ChooseOption extends AppCompatActivity {
         int width = this.decodedBitmap.getWidth();
         int height = this.decodedBitmap.getHeight();
         Logger.debug("decoded file dimen: [%d x %d]", width, height);
-        d.b.a.c_2.b().d(new ImageDimenEvent(uri, width, height));
+        EventBus.getDefault().post(new ImageDimenEvent(uri, width, height));
         DeepLabSegmentor deepLab = (DeepLabSegmentor) segmentor;
         System.out.println("###### getInputSize Mobile ");
         // Given an input image bitmap, return a scaled bitmap to fit the input size of segmentation model.
@@ -1215,7 +1218,7 @@ public class ChooseOption extends AppCompatActivity {
 
             }
             if (photoFile != null) {
-                activity.photoUri = FileProvider.a(activity, "com.norberel.bgremover.fileprovider").b(photoFile);
+                activity.photoUri = FileProvider.getUriForFile(activity, "com.norberel.bgremover.fileprovider", photoFile);
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
                 activity.startActivityForResult(takePhotoIntent, 1888);
             }
