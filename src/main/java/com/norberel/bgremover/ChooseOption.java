@@ -534,8 +534,6 @@ public class ChooseOption extends AppCompatActivity {
                         values.put(MediaStore.Images.Media.TITLE, "temp");
                         values.put(MediaStore.Images.Media.MIME_TYPE,
                                 "image/jpeg");
-                        values.put(MediaStore.Images.Media.DATA,
-                                file.getAbsolutePath());
 
                         selectedUri = Uri.fromFile(file.getAbsoluteFile());
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1258,8 +1256,6 @@ public class ChooseOption extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.TITLE, "temp");
                 values.put(MediaStore.Images.Media.MIME_TYPE,
                         "image/jpeg");
-                values.put(MediaStore.Images.Media.DATA,
-                        file.getAbsolutePath());
 
                 activity.eraseUri = Uri.fromFile(file.getAbsoluteFile());
 
