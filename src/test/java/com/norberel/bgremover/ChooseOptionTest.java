@@ -290,12 +290,12 @@ public class ChooseOptionTest {
         start(R.id.auto);
         activity.cardView.setVisibility(View.VISIBLE);
         activity.adLoader.b(new AdRequest.Builder().build());
-        idle(100);
+        idle(MobileAds.LOAD_MILLIS);
         assertEquals(View.INVISIBLE, activity.cardView.getVisibility());
 
         MobileAds.setTestFill(true);
         start(R.id.auto);
-        idle(100);
+        idle(MobileAds.LOAD_MILLIS);
         assertEquals(View.VISIBLE, activity.cardView.getVisibility());
         c.d.b.c.a.a0.b_2 ad = activity.nativeAd;
         controller.pause().stop().destroy();
