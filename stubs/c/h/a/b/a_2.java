@@ -1,0 +1,31 @@
+// Stands in for the photo-filter library's filter base (c.h.a.b.a_2): a(bitmap) runs the filter
+// over every pixel, in place on a mutable bitmap (else on a mutable copy), keeping each alpha.
+package c.h.a.b;
+
+import android.graphics.Bitmap;
+
+public abstract class a_2 {
+    public Bitmap a(Bitmap bitmap) {
+        Bitmap out = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        int w = out.getWidth(), h = out.getHeight();
+        int[] px = new int[w * h];
+        out.getPixels(px, 0, w, 0, 0, w, h);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int p = px[y * w + x];
+                int[] c = {(p >> 16) & 255, (p >> 8) & 255, p & 255};
+                b(c, x, y, w, h);
+                px[y * w + x] = (p & 0xff000000) | clamp(c[0]) << 16 | clamp(c[1]) << 8 | clamp(c[2]);
+            }
+        }
+        out.setPixels(px, 0, w, 0, 0, w, h);
+        return out;
+    }
+
+    /** Changes one pixel's red, green, blue (0..255, clamped afterwards) at x, y of a w x h picture. */
+    protected abstract void b(int[] rgb, int x, int y, int w, int h);
+
+    private static int clamp(int v) {
+        return v < 0 ? 0 : Math.min(v, 255);
+    }
+}

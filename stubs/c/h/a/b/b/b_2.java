@@ -1,0 +1,16 @@
+// Stands in for the photo-filter library's colour-overlay filter: adds depth times each colour
+// fraction (0..1) to the red, green and blue channels.
+package c.h.a.b.b;
+
+public class b_2 extends c.h.a.b.a_2 {
+    private final float[] add;
+
+    public b_2(int depth, float red, float green, float blue) {
+        add = new float[]{depth * red, depth * green, depth * blue};
+    }
+
+    @Override
+    protected void b(int[] rgb, int x, int y, int w, int h) {
+        for (int i = 0; i < 3; i++) rgb[i] += Math.round(add[i]);
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for the photo-filter library's saturation filter: scales each channel's distance from
+// the pixel's luminance by the level (0 grey, 1 unchanged, above 1 more vivid).
+package c.h.a.b.b;
+
+public class d_2 extends c.h.a.b.a_2 {
+    private final float level;
+
+    public d_2(float level) {
+        this.level = level;
+    }
+
+    @Override
+    protected void b(int[] rgb, int x, int y, int w, int h) {
+        float grey = 0.299f * rgb[0] + 0.587f * rgb[1] + 0.114f * rgb[2];
+        for (int i = 0; i < 3; i++) rgb[i] = Math.round(grey + (rgb[i] - grey) * level);
+    }
+}

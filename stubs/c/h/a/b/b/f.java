@@ -1,0 +1,20 @@
+// Stands in for the photo-filter library's vignette filter: darkens the picture towards its
+// corners, by up to alpha/255 there. The context was for the real filter's vignette art; unused.
+package c.h.a.b.b;
+
+import android.content.Context;
+
+public class f extends c.h.a.b.a_2 {
+    private final float strength;
+
+    public f(Context context, int alpha) {
+        strength = alpha / 255f;
+    }
+
+    @Override
+    protected void b(int[] rgb, int x, int y, int w, int h) {
+        float dx = (x + 0.5f) / w * 2 - 1, dy = (y + 0.5f) / h * 2 - 1;
+        float keep = 1 - strength * Math.min(1, (dx * dx + dy * dy) / 2);
+        for (int i = 0; i < 3; i++) rgb[i] = Math.round(rgb[i] * keep);
+    }
+}
