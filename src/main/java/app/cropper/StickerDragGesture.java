@@ -10,7 +10,7 @@ import com.norberel.bgremover.BgStickerActivity;
  * One-finger drag that moves the sticker by the change in the centroid of the touch points between
  * events.
  */
-public class StickerDragGesture extends MotionEvents {
+public class StickerDragGesture extends TouchHandler {
 
     public static final PointF ZERO = new PointF();
     public final Listener listener;
@@ -69,19 +69,20 @@ public class StickerDragGesture extends MotionEvents {
                     // The listener is expected to be a BgStickerActivity.MoveListener; any other
                     // type throws a ClassCastException.
                     BgStickerActivity activity = ((BgStickerActivity.MoveListener) listener).this$0;
-                    float x = activity.stickerX + this.delta.x;
-                    activity.stickerX = x;
-                    float y = activity.stickerY + this.delta.y;
-                    activity.stickerY = y;
-                    // keep the sticker inside the visible area
+                    float x = activity.focusX + this.delta.x;
+                    activity.focusX = x;
+                    float y = activity.focusY + this.delta.y;
+                    activity.focusY = y;
+                    // keep the sticker inside the visible area, on each axis
                     if (x <= 0.0f) {
-                        activity.stickerX = 0.0f;
-                    } else if (y <= 0.0f) {
-                        activity.stickerY = 0.0f;
-                    } else if (x > activity.areaWidth) {
-                        activity.stickerX = activity.areaWidth;
-                    } else if (y > activity.areaHeight - 200) {
-                        activity.stickerY = activity.areaHeight - 200;
+                        activity.focusX = 0.0f;
+                    } else if (x > activity.screenWidth) {
+                        activity.focusX = activity.screenWidth;
+                    }
+                    if (y <= 0.0f) {
+                        activity.focusY = 0.0f;
+                    } else if (y > activity.screenHeight - 200) {
+                        activity.focusY = activity.screenHeight - 200;
                     }
                     // Each accepted move becomes the new reference, so delta is incremental rather
                     // than measured from the first touch.

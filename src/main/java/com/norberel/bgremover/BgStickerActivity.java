@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -58,7 +58,6 @@ import app.cropper.InterstitialAdLoader;
 import core.editor.tools.StickerClickListener;
 import app.cropper.StickerDragGesture;
 import app.cropper.StickerRotateGesture;
-import core.editor.tools.StickerTurnGesture;
 import core.editor.tools.StickerView;
 
 import com.enrique.stackblur.NativeBlurProcess;
@@ -142,7 +141,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
     public ScaleGestureDetector scaleDetector;
     public StickerRotateGesture shoveDetector;
     public StickerDragGesture moveDetector;
-    public StickerTurnGesture rotateDetector;
+    public StickerRotateGesture rotateDetector;
     public int imageAlpha = 255;
 
     static {
@@ -291,7 +290,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         shoveDetector = new StickerRotateGesture(getApplicationContext(), new ShoveListener());
 
         moveDetector = new StickerDragGesture(getApplicationContext(), new MoveListener());
-        rotateDetector = new StickerTurnGesture(getApplicationContext(), new RotateListener());
+        rotateDetector = new StickerRotateGesture(getApplicationContext(), new RotateListener());
 
 
         //init banner ad;
@@ -355,7 +354,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 // 46 backgrounds, loaded by name as bg1 through bg46.
                 bgAdapter = new BackgroundAdapter(BgStickerActivity.this, 46);
                 bgRecyclerView.setAdapter(bgAdapter);
-                bgAdapter.c_4.b();
+                bgAdapter.notifyDataSetChanged();
                 bgRecyclerView.smoothScrollToPosition(0);
             }
         });
@@ -463,8 +462,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 blurProgress = blurSeekBar.getProgress();
                 float radius = blurProgress;
                 // The copy is blurred in place, leaving blurSourceBitmap as the clean source.
-                // blurSourceBitmap is set only by the crop "done" handler, so this listener needs
-                // a cropped background to work from.
+                // blurSourceBitmap is set by a tapped background and by the crop "done" handler,
+                // so this listener needs a background to work from.
                 Bitmap blurTarget = blurSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 int threads = NativeBlurProcess.a;
                 ArrayList firstPass = new ArrayList<>(threads);
@@ -614,7 +613,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 effectScrollView.setVisibility(View.INVISIBLE);
                 colorButton.setBackgroundColor(getResources().getColor(R.color.selected));
                 c.c.a.g.c_2 colorPickerDialog = new c.c.a.g.c_2(BgStickerActivity.this);
-                colorPickerDialog.a.a.d = "Choose color";
+                colorPickerDialog.a.setTitle("Choose color");
                 colorPickerDialog.g[0] = Color.RED;
                 c.c.a.h.c_2 renderer = b.r.a_2.j(c.c.a.c_2.b_2.FLOWER);
                 colorPickerDialog.c.setRenderer(renderer);
@@ -625,18 +624,20 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     }
                 });
                 c.c.a.g.a_2 selectedListener = new c.c.a.g.a_2() {
+                    @Override
+                    public void a(DialogInterface dialog, int selectedColor) {
+                        bottomImageView.setColorFilter(selectedColor);
+                    }
                 };
                 c.c.a.g.b_2 positiveListener = new c.c.a.g.b_2(colorPickerDialog, selectedListener);
-                AlertController.b_2 dialogParams = colorPickerDialog.a.a;
-                dialogParams.f = "ok";
-                dialogParams.g = positiveListener;
-                dialogParams.h = "cancel";
-                dialogParams.i = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogParams = colorPickerDialog.a;
+                dialogParams.setPositiveButton("ok", positiveListener);
+                dialogParams.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         colorButton.setBackgroundColor(getResources().getColor(R.color.transparent_color));
                     }
-                };
+                });
 
                 c.c.a.c_2 colorPickerView = colorPickerDialog.c;
                 Integer[] colors = colorPickerDialog.g;
@@ -654,7 +655,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 int colorResult = color != null ? color : Color.WHITE;
                 colorPickerView.c(colorResult, true);
 
-                Context context = colorPickerDialog.a.a.a;
+                Context context = colorPickerDialog.a.getContext();
                 LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         c.c.a.g.c_2.a(context, R.dimen.default_slider_height));
                 colorPickerDialog.d = new c.c.a.i.c_2(context);
@@ -669,7 +670,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 colorPickerDialog.b.addView(colorPickerDialog.e);
                 colorPickerDialog.c.setAlphaSlider(colorPickerDialog.e);
                 colorPickerDialog.e.setColor(colorPickerDialog.b(colorPickerDialog.g));
-                colorPickerDialog.a.a().show();
+                colorPickerDialog.a.create().show();
 
                 // The colour button loses its highlight 500 ms after the dialog opens, whatever
                 // the user picks. Cancel clears it as well.
@@ -1620,12 +1621,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         backButton.setColorFilter(Color.parseColor("#00ffffff"));
 
         ImageView imageView = (ImageView) view;
-        // All four detectors see every event; only ScaleListener changes any field, since the
-        // other listeners keep the no-op behaviour.
+        // The scale, move and rotate detectors see every event and write scaleFactor, focusX and
+        // focusY, and rotationAngle; the shove detector is left out, so a twist rotates only once.
         scaleDetector.onTouchEvent(event);
-        shoveDetector.onTouchEvent(event);
-        moveDetector.onTouchEvent(event);
-        rotateDetector.onTouchEvent(event);
+        moveDetector.handleEvent(event);
+        rotateDetector.handleEvent(event);
 
         if (stickerView != null) {
             stickerView.setInEdit(false);
@@ -1650,10 +1650,12 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         return true;
     }
 
-    public class RotateListener extends StickerTurnGesture.NoopListener {
+    public class RotateListener extends StickerRotateGesture.NoopListener {
+        public final BgStickerActivity this$0 = BgStickerActivity.this;
     }
 
     public class MoveListener extends StickerDragGesture.NoopListener {
+        public final BgStickerActivity this$0 = BgStickerActivity.this;
     }
 
     public class ShoveListener extends StickerRotateGesture.NoopListener {
@@ -1734,13 +1736,13 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
      * Recycler adapter for the backgrounds. Position n shows drawable bg(n+1), sized to one third
      * of the screen width and one quarter of its height.
      */
-    public class BackgroundAdapter extends RecyclerView.g {
+    public class BackgroundAdapter extends RecyclerView.Adapter {
         public Context context;
         public int itemCount;
         public int screenWidth;
         public int screenHeight;
 
-        public class BackgroundViewHolder extends RecyclerView.d0 {
+        public class BackgroundViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView imageView;
 
@@ -1761,19 +1763,19 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         }
 
         @Override
-        public RecyclerView.d0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridimagelist1, parent, false);
             return new BackgroundViewHolder(view);
         }
 
         @Override
-        public void d(RecyclerView.d0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             final BackgroundViewHolder bgViewHolder = (BackgroundViewHolder) holder;
 
-            // Binding turns off this holder's recycling flag through v(false) before its content
-            // is set.
-            bgViewHolder.v(false);
+            // Binding turns off this holder's recycling flag through setIsRecyclable(false) before
+            // its content is set.
+            bgViewHolder.setIsRecyclable(false);
             bgViewHolder.imageView.setVisibility(View.VISIBLE);
             System.out.println("cccccc "+position);
             int resId = context.getResources().getIdentifier("bg" + (position + 1), "drawable", context.getPackageName());
@@ -1783,10 +1785,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
             // A new listener carrying this position is attached at each bind, because recycled
             // views change position.
-            bgViewHolder.a.setOnClickListener(new BackgroundClickListener(this, position));
+            bgViewHolder.itemView.setOnClickListener(new BackgroundClickListener(this, position));
         }
         @Override
-        public int a() {
+        public int getItemCount() {
             System.out.println("%%%%%%%%%%  size "+itemCount);
             return itemCount;
         }
