@@ -100,7 +100,8 @@ public class c_2 extends View {
     protected void onMeasure(int widthSpec, int heightSpec) {
         int w = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED
                 ? Math.round(280 * getResources().getDisplayMetrics().density) : MeasureSpec.getSize(widthSpec);
-        int size = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? w : Math.min(w, MeasureSpec.getSize(heightSpec));
+        int size = Math.min(w, getResources().getDisplayMetrics().heightPixels / 2); // leaves room for the sliders
+        if (MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED) size = Math.min(size, MeasureSpec.getSize(heightSpec));
         setMeasuredDimension(w, size);
     }
 
