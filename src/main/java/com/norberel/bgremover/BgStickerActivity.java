@@ -572,7 +572,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         values.put(MediaStore.Images.Media.DATA, fileName);
                         picUri = Uri.fromFile(filename.getAbsoluteFile());
-                        Uri pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        // Android 10+ refuses a _data path here; the file is read back through picUri anyway.
+                        try { Uri pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); } catch (Exception ignored) { }
 
                     }
                 }
@@ -1622,7 +1623,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
         ImageView imageView = (ImageView) view;
         // The scale, move and rotate detectors see every event and write scaleFactor, focusX and
-        // focusY, and rotationAngle; the shove detector is left out, so a twist rotates only once.
+        // focusY, and rotationAngle. The shove detector is left out: it is a second rotate gesture
+        // whose ShoveListener cannot reach the activity, so a twist rotates only once.
         scaleDetector.onTouchEvent(event);
         moveDetector.handleEvent(event);
         rotateDetector.handleEvent(event);
