@@ -10,10 +10,13 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.norberel.bgremover.BgStickerActivity;
+
 /**
  * A sticker drawn through its matrix over the whole picture. A touch that starts on the sticker
- * puts it in edit mode; then one finger drags it and two fingers pinch it. Touches that start
- * elsewhere pass on to the views below. In edit mode a frame is drawn round it.
+ * makes it the activity's stickerView, in edit mode; then one finger drags it and two fingers pinch
+ * it. Touches that start elsewhere pass on to the views below. In edit mode a frame is drawn round
+ * it.
  */
 public class StickerView extends View {
 
@@ -57,6 +60,10 @@ public class StickerView extends View {
                 if (!bounds().contains(event.getX(), event.getY())) {
                     return false;
                 }
+                // the touched sticker becomes the activity's stickerView, the one in edit mode
+                BgStickerActivity activity = (BgStickerActivity) getContext();
+                activity.stickerView.setInEdit(false);
+                activity.stickerView = this;
                 setInEdit(true);
                 lastX = event.getX();
                 lastY = event.getY();

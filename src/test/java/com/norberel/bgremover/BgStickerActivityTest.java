@@ -230,6 +230,16 @@ public class BgStickerActivityTest {
         twoFingers(activity.rootLayout, new float[]{cx - 10, cy, cx + 10, cy}, new float[]{cx - 20, cy, cx + 20, cy});
         assertEquals(moved.width() * 2, sticker.bounds().width(), 0.01f);
         assertEquals(cx, sticker.bounds().centerX(), 0.01f);
+
+        // a second sticker takes the edit mode; touching the first gives it back
+        activity.stickerGridView.performItemClick(activity.stickerGridView.getChildAt(0), 0, 0);
+        StickerView second = activity.stickerView;
+        assertFalse(sticker.inEdit);
+        activity.rootLayout.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, sticker.bounds().right - 4, cy));
+        activity.rootLayout.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, sticker.bounds().right - 4, cy));
+        assertSame(sticker, activity.stickerView);
+        assertTrue(sticker.inEdit);
+        assertFalse(second.inEdit);
     }
 
     @Test
