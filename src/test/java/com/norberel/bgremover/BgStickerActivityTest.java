@@ -2,7 +2,6 @@ package com.norberel.bgremover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -393,7 +392,9 @@ public class BgStickerActivityTest {
         assertEquals(activity.rootLayout.getHeight(), saved.getHeight());
         assertEquals(activity.originalBitmap.getPixel(0, 0), saved.getPixel(0, 0));
         assertEquals(activity.stickerView.bitmap.getPixel(24, 24), saved.getPixel((int) sticker.centerX(), (int) sticker.centerY()));
-        assertNotEquals(Color.WHITE, saved.getPixel((int) sticker.left, (int) sticker.top));
+        // the sticker's frame corner shows the background
+        assertEquals(drawn(activity.bottomImageView).getPixel((int) sticker.left, (int) sticker.top),
+                saved.getPixel((int) sticker.left, (int) sticker.top));
 
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareImage.class.getName(), share.getComponent().getClassName());
