@@ -570,10 +570,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         ContentValues values = new ContentValues(3);
                         values.put(MediaStore.Images.Media.TITLE, title);
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        values.put(MediaStore.Images.Media.DATA, fileName);
                         picUri = Uri.fromFile(filename.getAbsoluteFile());
-                        // Android 10+ refuses a _data path here; the file is read back through picUri anyway.
-                        try { Uri pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); } catch (Exception ignored) { }
+                        Uri pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     }
                 }
