@@ -62,10 +62,8 @@ public class CropRunnable implements Runnable {
             int imageWidth = activity.drawnBitmap.getWidth();
 
             // bounds of the non-transparent area
-            int left = 0;
-            // A column found at x = 0 leaves left at 0, which the loop reads as not found, so
-            // scanning goes on; the same holds for the other three edges.
-            for (int x = 0; x < imageWidth && left == 0; x++) {
+            int left = -1;
+            for (int x = 0; x < imageWidth && left == -1; x++) {
                 for (int y = 0; y < imageHeight; y++) {
                     if (activity.drawnBitmap.getPixel(x, y) != 0) {
                         left = x;
@@ -82,8 +80,8 @@ public class CropRunnable implements Runnable {
                     }
                 }
             }
-            int top = 0;
-            for (int y = 0; y < imageHeight && top == 0; y++) {
+            int top = -1;
+            for (int y = 0; y < imageHeight && top == -1; y++) {
                 for (int x = 0; x < imageWidth; x++) {
                     if (activity.drawnBitmap.getPixel(x, y) != 0) {
                         top = y;
@@ -100,10 +98,7 @@ public class CropRunnable implements Runnable {
                     }
                 }
             }
-            // Width and height are right - left and bottom - top, so the last opaque column and
-            // row are dropped; an outline one pixel wide gives a width of 0, which createBitmap
-            // rejects.
-            Bitmap croppedBitmap = Bitmap.createBitmap(activity.drawnBitmap, left, top, right - left, bottom - top);
+            Bitmap croppedBitmap = Bitmap.createBitmap(activity.drawnBitmap, left, top, right - left + 1, bottom - top + 1);
             activity.cropImageView.setImageBitmap(croppedBitmap);
             System.out.println(LogText.message("rrrrrrres  ").append(activity.drawnBitmap).append(" ppp ").append(activity.pointCount).toString());
         } else {

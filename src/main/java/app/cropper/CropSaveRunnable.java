@@ -56,7 +56,7 @@ public class CropSaveRunnable implements Runnable {
             // eraseUri is set before the insert, so the preview below runs even if the MediaStore
             // insert fails.
             activity.eraseUri = Uri.fromFile(savedFile.getAbsoluteFile());
-            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try { activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); } catch (Exception ignored) { }
         }
         // eraseUri may still hold a value from an earlier run when this run skipped the save.
         if (activity.eraseUri != null) {

@@ -278,9 +278,9 @@ public class CropActivity extends AppCompatActivity {
             imageBitmap.recycle();
             imageBitmap = null;
         }
-        if (previewBitmap != null) {
-            previewBitmap.recycle();
-            previewBitmap = null;
+        if (drawnBitmap != null) {
+            drawnBitmap.recycle();
+            drawnBitmap = null;
         }
         if (resultBitmap != null) {
             resultBitmap.recycle();
@@ -368,7 +368,7 @@ public class CropActivity extends AppCompatActivity {
     public int screenWidth;
     public int screenHeight;
     public Bitmap tempBitmap;
-    public Bitmap previewBitmap = null;
+    public Bitmap drawnBitmap = null;
     public Bitmap resultBitmap = null;
     public Bitmap screenshotBitmap = null;
 

@@ -1,0 +1,235 @@
+package com.norberel.bgremover;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.cropper.CropRunnable;
+import app.cropper.EraserView2;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropActivityTest {
+
+    /** Starts the screen as ChooseOption does: "image_Uri" is a file:// URI of a 200x300 red PNG. */
+    private CropActivity open() throws Exception {
+        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("image_Uri", Uri.fromFile(f).toString());
+        CropActivity a = Robolectric.buildActivity(CropActivity.class, i).setup().get();
+        idle(0);
+        return a;
+    }
+
+    private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Down at (40,40), then moves along the triangle (40,40) (140,40) (40,140); up away from the start. */
+    private static void traceTriangle(View v, int moves) {
+        touch(v, MotionEvent.ACTION_DOWN, 40, 40);
+        for (int i = 1; i <= moves; i++) {
+            int s = i <= 10 ? i : 0, d = i > 10 && i <= 20 ? i - 10 : 0, u = i > 20 ? i - 20 : 0;
+            if (s > 0) touch(v, MotionEvent.ACTION_MOVE, 40 + 10 * s, 40);
+            else if (d > 0) touch(v, MotionEvent.ACTION_MOVE, 140 - 10 * d, 40 + 10 * d);
+            else touch(v, MotionEvent.ACTION_MOVE, 40, 140 - 10 * u);
+        }
+        touch(v, MotionEvent.ACTION_UP, 40, 50);
+    }
+
+    private static void cropTriangle(CropActivity a) {
+        traceTriangle(a.cropView, 29);
+        a.doneButton.performClick();
+        idle(600);
+        idle(500);
+    }
+
+    @Test
+    public void opensWithTheImageFittedInsideTheMargins() throws Exception {
+        CropActivity a = open();
+        // 320x470 screen less 40 x 100 margins: 280x370 fits 200x300 as 246x370
+        assertEquals(246, a.cropView.bitmap.getWidth());
+        assertEquals(370, a.cropView.bitmap.getHeight());
+        assertSame(a.cropLayout, a.cropView.getParent());
+        assertEquals(246, a.cropView.getWidth());
+        assertEquals(370, a.cropView.getHeight());
+        assertEquals(View.INVISIBLE, a.adLayout.getVisibility());
+    }
+
+    @Test
+    public void tracingShowsTheMagnifierAndDoneSavesTheCutOut() throws Exception {
+        CropActivity a = open();
+        touch(a.cropView, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(a.cropView, MotionEvent.ACTION_MOVE, 50, 40);
+        assertEquals(View.VISIBLE, a.magnifierImage.getVisibility());
+        traceTriangle(a.cropView, 29);
+        assertEquals(View.INVISIBLE, a.magnifierImage.getVisibility());
+
+        a.doneButton.performClick();
+        assertEquals("Image is processing...", a.progressText.getText().toString());
+        assertEquals(View.VISIBLE, a.adLayout.getVisibility());
+        assertFalse(a.useImageButton.isClickable());
+        idle(600);
+        idle(500);
+        assertEquals("Cropped output image ", a.progressText.getText().toString());
+        assertTrue(a.useImageButton.isClickable());
+        File saved = new File(a.eraseUri.getPath());
+        assertTrue(saved.getPath().endsWith("/temp/temp100.jpg"));
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(saved)) { in.read(head); }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(100, out.getWidth());
+        assertEquals(100, out.getHeight());
+        assertEquals(Color.RED, out.getPixel(5, 5));
+        assertEquals(0, Color.alpha(out.getPixel(95, 95)));
+        assertNotNull(a.outputImage.getDrawable());
+    }
+
+    @Test
+    public void useImageOpensTheEraserWithTheCutOutAndCloses() throws Exception {
+        CropActivity a = open();
+        cropTriangle(a);
+        a.useImageButton.performClick();
+        idle(300);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(Eraser1.class.getName(), next.getComponent().getClassName());
+        assertEquals(a.eraseUri.toString(), next.getStringExtra("erase_Uri"));
+        assertTrue(a.eraseUri.toString().startsWith("file://"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void tooFewPointsOrAnEmptyOutlineAsksToCropAgain() throws Exception {
+        CropActivity a = open();
+        traceTriangle(a.cropView, 5);
+        EraserView2 first = a.cropView;
+        a.doneButton.performClick();
+        idle(600);
+        assertEquals("Please crop it properly", ShadowToast.getTextOfLatestToast());
+        assertNotSame(first, a.cropView);
+        assertTrue(EraserView2.points.isEmpty());
+        assertEquals(View.INVISIBLE, a.adLayout.getVisibility());
+
+        // more than 12 points on one line enclose nothing
+        ShadowToast.reset();
+        touch(a.cropView, MotionEvent.ACTION_DOWN, 20, 60);
+        for (int i = 1; i <= 14; i++) touch(a.cropView, MotionEvent.ACTION_MOVE, 20 + 10 * i, 60);
+        touch(a.cropView, MotionEvent.ACTION_UP, 170, 60);
+        EraserView2 second = a.cropView;
+        a.doneButton.performClick();
+        idle(600);
+        assertEquals("Please crop it properly", ShadowToast.getTextOfLatestToast());
+        assertNotSame(second, a.cropView);
+        assertTrue(EraserView2.points.isEmpty());
+    }
+
+    @Test
+    public void resetCropAgainAndBack() throws Exception {
+        CropActivity a = open();
+        traceTriangle(a.cropView, 8);
+        EraserView2 traced = a.cropView;
+        a.resetButton.performClick();
+        assertNotSame(traced, a.cropView);
+        assertTrue(EraserView2.points.isEmpty());
+        assertSame(a.cropLayout, a.cropView.getParent());
+
+        cropTriangle(a);
+        traced = a.cropView;
+        a.cropAgainButton.performClick();
+        assertEquals(View.INVISIBLE, a.adLayout.getVisibility());
+        assertNotSame(traced, a.cropView);
+        assertTrue(EraserView2.points.isEmpty());
+        // and a second crop works again
+        cropTriangle(a);
+        assertEquals("Cropped output image ", a.progressText.getText().toString());
+
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void outlineClosesNearTheStartOrOnUpAfterMoreThan12Points() throws Exception {
+        CropActivity a = open();
+        // back within 2 px of the start once 10 points exist
+        EraserView2 v = a.cropView;
+        touch(v, MotionEvent.ACTION_DOWN, 40, 40);
+        for (int i = 1; i <= 9; i++) touch(v, MotionEvent.ACTION_MOVE, 40 + 10 * i, 40 + (i % 2) * 20);
+        touch(v, MotionEvent.ACTION_MOVE, 42, 38);
+        assertFalse(v.isDrawing);
+        assertSame(v.startPoint, EraserView2.points.get(EraserView2.points.size() - 1));
+        assertEquals(11, EraserView2.points.size());
+
+        // near the start with fewer than 10 points: goes on
+        a.resetButton.performClick();
+        v = a.cropView;
+        touch(v, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(v, MotionEvent.ACTION_MOVE, 80, 40);
+        touch(v, MotionEvent.ACTION_MOVE, 41, 41);
+        assertTrue(v.isDrawing);
+
+        // up with 12 points stays open, with 13 it closes
+        a.resetButton.performClick();
+        traceTriangle(a.cropView, 10);
+        assertEquals(12, EraserView2.points.size());
+        assertTrue(a.cropView.isDrawing);
+        a.resetButton.performClick();
+        traceTriangle(a.cropView, 11);
+        assertEquals(14, EraserView2.points.size());
+        assertFalse(a.cropView.isDrawing);
+        assertSame(a.cropView.startPoint, EraserView2.points.get(13));
+    }
+
+    @Test
+    public void cropTrimsToTheOpaqueBoundsAlsoAtTheImageEdge() throws Exception {
+        CropActivity a = open();
+        EraserView2.points.addAll(Arrays.asList(new Point(0, 0), new Point(60, 0), new Point(60, 40), new Point(0, 40), new Point(0, 0)));
+        a.pointCount = 13;
+        new CropRunnable(a).run();
+        Bitmap cut = ((BitmapDrawable) a.cropImageView.getDrawable()).getBitmap();
+        assertEquals(60, cut.getWidth());
+        assertEquals(40, cut.getHeight());
+        assertEquals(Color.RED, cut.getPixel(0, 0));
+        assertEquals(Color.RED, cut.getPixel(59, 39));
+    }
+
+    @Test
+    public void deleteRecursivelyRemovesTheTreeAndRejectsMissingPaths() throws Exception {
+        CropActivity a = open();
+        File dir = new File(a.getFilesDir(), "tree/sub");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "x.png").createNewFile());
+        assertTrue(a.deleteRecursively(new File(a.getFilesDir(), "tree")));
+        assertFalse(new File(a.getFilesDir(), "tree").exists());
+        assertFalse(a.deleteRecursively(new File(a.getFilesDir(), "missing")));
+        assertFalse(a.deleteRecursively(null));
+    }
+}
