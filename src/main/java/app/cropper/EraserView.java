@@ -171,21 +171,21 @@ public class EraserView extends View implements View.OnTouchListener {
         if (isEnabled) {
             if (Eraser1.autoEraseMode) {
                 Eraser1.thresholdLayout.setVisibility(View.VISIBLE);
-                Eraser1.brushOffsetLayout.setVisibility(View.VISIBLE);
+                Eraser1.brush_offset_layout.setVisibility(View.VISIBLE);
             } else if (Eraser1.eraserMode) {
                 Eraser1.thresholdLayout.setVisibility(View.INVISIBLE);
-                Eraser1.brushOffsetLayout.setVisibility(View.VISIBLE);
+                Eraser1.brush_offset_layout.setVisibility(View.VISIBLE);
                 Eraser1.smoothnessLayout.setVisibility(View.VISIBLE);
                 return;
             } else if (Eraser1.repairMode) {
                 Eraser1.thresholdLayout.setVisibility(View.INVISIBLE);
-                Eraser1.brushOffsetLayout.setVisibility(View.VISIBLE);
+                Eraser1.brush_offset_layout.setVisibility(View.VISIBLE);
             } else {
                 return;
             }
         } else {
             Eraser1.thresholdLayout.setVisibility(View.INVISIBLE);
-            Eraser1.brushOffsetLayout.setVisibility(View.INVISIBLE);
+            Eraser1.brush_offset_layout.setVisibility(View.INVISIBLE);
         }
 
         Eraser1.smoothnessLayout.setVisibility(View.INVISIBLE);
@@ -262,8 +262,6 @@ public class EraserView extends View implements View.OnTouchListener {
             }
         }
         Bitmap result = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        // Snapshot is taken from maskBitmap, which still holds the pre-erase pixels at this point.
-        new UndoSaveTask().execute();
         return result;
     }
 
@@ -319,7 +317,7 @@ public class EraserView extends View implements View.OnTouchListener {
     public int viewWidth;
     public int viewHeight;
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         int motionEventAction;
         // Re-applies the mode each event so the paint reflects the current zoom-dependent blur
         // radius.
@@ -487,6 +485,7 @@ public class EraserView extends View implements View.OnTouchListener {
                         createMaskBitmap();
                         this.maskPaint.setAlpha(255);
                         this.maskCanvas.drawBitmap(maskBitmap, 0.0f, 0.0f, this.maskPaint);
+                        new UndoSaveTask().execute();
                         invalidate();
                     }
 

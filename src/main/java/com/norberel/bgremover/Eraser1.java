@@ -101,8 +101,8 @@ public class Eraser1 extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.DATA, temp100.getAbsolutePath());
                 activity.imageUri = Uri.fromFile(temp100.getAbsoluteFile());
-                activity.getContentResolver().insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try { activity.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); } catch (Exception ignored) { }
             }
         }
     }
@@ -232,11 +232,11 @@ public class Eraser1 extends AppCompatActivity {
                         ArrayList<String> remainingStates = EraserView.undoStates;
                         String lastState = remainingStates.get(remainingStates.size() - 1);
                         System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  " + (EraserView.undoStates.size() - 1));
-                        eraserView.restoredBitmap = EraserView.decodeState(lastState);
-                        eraserView.erasePaint.setXfermode(null);
-                        eraserView.refreshCanvas();
+                        eraserView.currentBitmap = EraserView.base64ToBitmap(lastState);
+                        eraserView.eraserPaint.setXfermode(null);
+                        eraserView.createMaskBitmap();
                         eraserView.bitmapPaint.setAlpha(255);
-                        eraserView.drawCanvas.drawBitmap(eraserView.layerBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
+                        eraserView.maskCanvas.drawBitmap(eraserView.maskBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
                         eraserView.invalidate();
                     }
                 }
@@ -265,10 +265,10 @@ public class Eraser1 extends AppCompatActivity {
                     System.out.println("%%%%%% AutoErase_redo.size()-1  ==  " + EraserView.redoStates.size());
                     EraserView.undoStates.add(state);
                     System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (EraserView.redoStates.size() - 1));
-                    eraserView.restoredBitmap = EraserView.decodeState(state);
-                    eraserView.refreshCanvas();
+                    eraserView.currentBitmap = EraserView.base64ToBitmap(state);
+                    eraserView.createMaskBitmap();
                     eraserView.bitmapPaint.setAlpha(255);
-                    eraserView.drawCanvas.drawBitmap(eraserView.layerBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
+                    eraserView.maskCanvas.drawBitmap(eraserView.maskBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
                     eraserView.invalidate();
                 }
 
@@ -441,14 +441,14 @@ public class Eraser1 extends AppCompatActivity {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..200 becomes an offset of 70..270. The starting 100 gives 170. The
-                // same value is used for X and Y.
+                // same value is used for the base and current offsets.
                 int newOffsetValue = progress + 70;
-                eraserView.offsetX = newOffsetValue;
-                eraserView.offsetY = newOffsetValue;
+                eraserView.baseOffset = newOffsetValue;
+                eraserView.cursorOffset = newOffsetValue;
                 // move the brush pointer above the touch point by the new offset
-                eraserView.pointerX = eraserView.touchX;
-                eraserView.pointerY = eraserView.touchY - newOffsetValue;
-                eraserView.updateBrushPosition();
+                eraserView.x = eraserView.w;
+                eraserView.y = eraserView.z - newOffsetValue;
+                eraserView.updateCursorOffset();
                 eraserView.invalidate();
             }
 
