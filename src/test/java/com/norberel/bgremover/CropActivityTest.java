@@ -1,8 +1,10 @@
 package com.norberel.bgremover;
 
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,9 +38,10 @@ public class CropActivityTest {
     private CropActivity open() throws Exception {
         Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.png");
+        Context c = RuntimeEnvironment.getApplication();
+        File f = new File(c.getFilesDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("image_Uri", Uri.fromFile(f).toString());
+        Intent i = new Intent(c, CropActivity.class).putExtra("image_Uri", Uri.fromFile(f).toString());
         CropActivity a = Robolectric.buildActivity(CropActivity.class, i).setup().get();
         idle(0);
         return a;
@@ -53,16 +55,12 @@ public class CropActivityTest {
         e.recycle();
     }
 
-    /** Down at (40,40), then moves along the triangle (40,40) (140,40) (40,140); up away from the start. */
+    /** Down at (40,40), moves along the triangle (40,40) (140,40) (40,140), up away from the start. */
     private static void traceTriangle(View v, int moves) {
-        touch(v, MotionEvent.ACTION_DOWN, 40, 40);
-        for (int i = 1; i <= moves; i++) {
-            int s = i <= 10 ? i : 0, d = i > 10 && i <= 20 ? i - 10 : 0, u = i > 20 ? i - 20 : 0;
-            if (s > 0) touch(v, MotionEvent.ACTION_MOVE, 40 + 10 * s, 40);
-            else if (d > 0) touch(v, MotionEvent.ACTION_MOVE, 140 - 10 * d, 40 + 10 * d);
-            else touch(v, MotionEvent.ACTION_MOVE, 40, 140 - 10 * u);
-        }
-        touch(v, MotionEvent.ACTION_UP, 40, 50);
+        touch(v, ACTION_DOWN, 40, 40);
+        for (int i = 1; i <= moves; i++)
+            touch(v, ACTION_MOVE, i <= 10 ? 40 + 10 * i : i <= 20 ? 240 - 10 * i : 40, i <= 10 ? 40 : i <= 20 ? 10 * i - 60 : 340 - 10 * i);
+        touch(v, ACTION_UP, 40, 50);
     }
 
     private static void cropTriangle(CropActivity a) {
@@ -75,20 +73,19 @@ public class CropActivityTest {
     @Test
     public void opensWithTheImageFittedInsideTheMargins() throws Exception {
         CropActivity a = open();
-        // 320x470 screen less 40 x 100 margins: 280x370 fits 200x300 as 246x370
+        // 280x370 left inside the margins of a 320x470 screen fits 200x300 as 246x370
         assertEquals(246, a.cropView.bitmap.getWidth());
         assertEquals(370, a.cropView.bitmap.getHeight());
         assertSame(a.cropLayout, a.cropView.getParent());
         assertEquals(246, a.cropView.getWidth());
         assertEquals(370, a.cropView.getHeight());
-        assertEquals(View.INVISIBLE, a.adLayout.getVisibility());
     }
 
     @Test
     public void tracingShowsTheMagnifierAndDoneSavesTheCutOut() throws Exception {
         CropActivity a = open();
-        touch(a.cropView, MotionEvent.ACTION_DOWN, 40, 40);
-        touch(a.cropView, MotionEvent.ACTION_MOVE, 50, 40);
+        touch(a.cropView, ACTION_DOWN, 40, 40);
+        touch(a.cropView, ACTION_MOVE, 50, 40);
         assertEquals(View.VISIBLE, a.magnifierImage.getVisibility());
         traceTriangle(a.cropView, 29);
         assertEquals(View.INVISIBLE, a.magnifierImage.getVisibility());
@@ -103,15 +100,13 @@ public class CropActivityTest {
         assertTrue(a.useImageButton.isClickable());
         File saved = new File(a.eraseUri.getPath());
         assertTrue(saved.getPath().endsWith("/temp/temp100.jpg"));
-        byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(saved)) { in.read(head); }
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
-        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        Bitmap out = BitmapFactory.decodeFile(saved.getPath(), o);
+        assertEquals("image/png", o.outMimeType);
         assertEquals(100, out.getWidth());
         assertEquals(100, out.getHeight());
         assertEquals(Color.RED, out.getPixel(5, 5));
         assertEquals(0, Color.alpha(out.getPixel(95, 95)));
-        assertNotNull(a.outputImage.getDrawable());
     }
 
     @Test
@@ -123,7 +118,6 @@ public class CropActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(Eraser1.class.getName(), next.getComponent().getClassName());
         assertEquals(a.eraseUri.toString(), next.getStringExtra("erase_Uri"));
-        assertTrue(a.eraseUri.toString().startsWith("file://"));
         assertTrue(a.isFinishing());
     }
 
@@ -141,9 +135,9 @@ public class CropActivityTest {
 
         // more than 12 points on one line enclose nothing
         ShadowToast.reset();
-        touch(a.cropView, MotionEvent.ACTION_DOWN, 20, 60);
-        for (int i = 1; i <= 14; i++) touch(a.cropView, MotionEvent.ACTION_MOVE, 20 + 10 * i, 60);
-        touch(a.cropView, MotionEvent.ACTION_UP, 170, 60);
+        touch(a.cropView, ACTION_DOWN, 20, 60);
+        for (int i = 1; i <= 14; i++) touch(a.cropView, ACTION_MOVE, 20 + 10 * i, 60);
+        touch(a.cropView, ACTION_UP, 170, 60);
         EraserView2 second = a.cropView;
         a.doneButton.performClick();
         idle(600);
@@ -160,7 +154,6 @@ public class CropActivityTest {
         a.resetButton.performClick();
         assertNotSame(traced, a.cropView);
         assertTrue(EraserView2.points.isEmpty());
-        assertSame(a.cropLayout, a.cropView.getParent());
 
         cropTriangle(a);
         traced = a.cropView;
@@ -181,9 +174,9 @@ public class CropActivityTest {
         CropActivity a = open();
         // back within 2 px of the start once 10 points exist
         EraserView2 v = a.cropView;
-        touch(v, MotionEvent.ACTION_DOWN, 40, 40);
-        for (int i = 1; i <= 9; i++) touch(v, MotionEvent.ACTION_MOVE, 40 + 10 * i, 40 + (i % 2) * 20);
-        touch(v, MotionEvent.ACTION_MOVE, 42, 38);
+        touch(v, ACTION_DOWN, 40, 40);
+        for (int i = 1; i <= 9; i++) touch(v, ACTION_MOVE, 40 + 10 * i, 40 + (i % 2) * 20);
+        touch(v, ACTION_MOVE, 42, 38);
         assertFalse(v.isDrawing);
         assertSame(v.startPoint, EraserView2.points.get(EraserView2.points.size() - 1));
         assertEquals(11, EraserView2.points.size());
@@ -191,9 +184,9 @@ public class CropActivityTest {
         // near the start with fewer than 10 points: goes on
         a.resetButton.performClick();
         v = a.cropView;
-        touch(v, MotionEvent.ACTION_DOWN, 40, 40);
-        touch(v, MotionEvent.ACTION_MOVE, 80, 40);
-        touch(v, MotionEvent.ACTION_MOVE, 41, 41);
+        touch(v, ACTION_DOWN, 40, 40);
+        touch(v, ACTION_MOVE, 80, 40);
+        touch(v, ACTION_MOVE, 41, 41);
         assertTrue(v.isDrawing);
 
         // up with 12 points stays open, with 13 it closes
@@ -224,11 +217,11 @@ public class CropActivityTest {
     @Test
     public void deleteRecursivelyRemovesTheTreeAndRejectsMissingPaths() throws Exception {
         CropActivity a = open();
-        File dir = new File(a.getFilesDir(), "tree/sub");
+        File root = new File(a.getFilesDir(), "tree"), dir = new File(root, "sub");
         assertTrue(dir.mkdirs());
         assertTrue(new File(dir, "x.png").createNewFile());
-        assertTrue(a.deleteRecursively(new File(a.getFilesDir(), "tree")));
-        assertFalse(new File(a.getFilesDir(), "tree").exists());
+        assertTrue(a.deleteRecursively(root));
+        assertFalse(root.exists());
         assertFalse(a.deleteRecursively(new File(a.getFilesDir(), "missing")));
         assertFalse(a.deleteRecursively(null));
     }

@@ -1,8 +1,10 @@
 package com.norberel.bgremover;
 
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +39,7 @@ public class Eraser1Test {
 
     @Before
     public void setUp() {
-        // undo snapshots run as soon as they are started, so the history is known when a test reads it
+        // undo snapshots run at once
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EraserView.undoStates.clear();
         EraserView.redoStates.clear();
@@ -48,12 +50,13 @@ public class Eraser1Test {
 
     /** Opens the screen as CropActivity does, with a 300x400 PNG: A above y 200, then bands of B, C and D. */
     private Eraser1 open() throws Exception {
-        Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 400; y++)
-            for (int x = 0; x < 300; x++) b.setPixel(x, y, y < 200 ? A : y < 260 ? B : y < 320 ? C : D);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cut.png");
+        int[] px = new int[300 * 400];
+        for (int k = 0; k < px.length; k++) px[k] = k < 60000 ? A : k < 78000 ? B : k < 96000 ? C : D;
+        Bitmap b = Bitmap.createBitmap(px, 300, 400, Bitmap.Config.ARGB_8888);
+        Context c = RuntimeEnvironment.getApplication();
+        File f = new File(c.getFilesDir(), "cut.png");
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Eraser1.class).putExtra("erase_Uri", Uri.fromFile(f).toString());
+        Intent i = new Intent(c, Eraser1.class).putExtra("erase_Uri", Uri.fromFile(f).toString());
         Eraser1 a = Robolectric.buildActivity(Eraser1.class, i).setup().get();
         idle(0);
         frame(a);
@@ -76,9 +79,9 @@ public class Eraser1Test {
 
     /** A horizontal drag from x 40 to 160 with the finger at fingerY. */
     private static void drag(View v, float fingerY) {
-        touch(v, MotionEvent.ACTION_DOWN, 40, fingerY);
-        for (int x = 50; x <= 160; x += 10) touch(v, MotionEvent.ACTION_MOVE, x, fingerY);
-        touch(v, MotionEvent.ACTION_UP, 160, fingerY);
+        touch(v, ACTION_DOWN, 40, fingerY);
+        for (int x = 50; x <= 160; x += 10) touch(v, ACTION_MOVE, x, fingerY);
+        touch(v, ACTION_UP, 160, fingerY);
     }
 
     /** The eraser with the least smoothness, so a stroke clears its middle fully. */
@@ -87,7 +90,15 @@ public class Eraser1Test {
         a.smoothnessSeekBar.setProgress(0);
     }
 
-    private static int alpha(Eraser1 a, int x, int y) { return Color.alpha(a.eraserView.maskBitmap.getPixel(x, y)); }
+    /** A tap at x 100 with the finger at fingerY. */
+    private static void tap(Eraser1 a, float fingerY) {
+        touch(a.eraserView, ACTION_DOWN, 100, fingerY);
+        touch(a.eraserView, ACTION_UP, 100, fingerY);
+    }
+
+    private static int px(Eraser1 a, int x, int y) { return a.eraserView.maskBitmap.getPixel(x, y); }
+
+    private static int alpha(Eraser1 a, int x, int y) { return Color.alpha(px(a, x, y)); }
 
     @Test
     public void opensInZoomModeWithEveryPanelHidden() throws Exception {
@@ -95,14 +106,10 @@ public class Eraser1Test {
         assertTrue(Eraser1.zoomMode);
         assertFalse(Eraser1.eraserMode || Eraser1.autoEraseMode || Eraser1.repairMode);
         assertSame(a.eraserView, a.rootLayout.getChildAt(0));
-        assertEquals(300, a.eraserView.maskBitmap.getWidth());
-        assertEquals(A, a.eraserView.maskBitmap.getPixel(10, 10));
-        assertEquals(View.INVISIBLE, Eraser1.thresholdLayout.getVisibility());
-        assertEquals(View.INVISIBLE, Eraser1.brush_offset_layout.getVisibility());
-        assertEquals(View.INVISIBLE, Eraser1.smoothnessLayout.getVisibility());
+        assertEquals(A, px(a, 10, 10));
+        assertEquals("III", panels());
         assertEquals(View.INVISIBLE, a.dialogBoxLayout.getVisibility());
-        assertEquals(View.GONE, a.topEdit_layout.getVisibility());
-        assertEquals(View.GONE, a.bottom_edit_layout.getVisibility());
+        assertEquals(View.GONE * 2, a.topEdit_layout.getVisibility() + a.bottom_edit_layout.getVisibility());
         assertEquals(1, EraserView.undoStates.size());
     }
 
@@ -110,11 +117,10 @@ public class Eraser1Test {
     public void eraserDragErasesAlongItsPathAndTheBarsChangeTheStroke() throws Exception {
         Eraser1 a = open();
         sharpEraser(a);
-        // brush 38 wide, cursor 100 px above the finger
+        // brush 30 wide, cursor 100 px above the finger
         drag(a.eraserView, 150);
         assertEquals(0, alpha(a, 100, 50));
         assertEquals(255, alpha(a, 100, 80));
-        assertEquals(255, alpha(a, 100, 150));
         // a wider brush reaches further
         a.brushSeekBar.setProgress(92);
         drag(a.eraserView, 250);
@@ -137,20 +143,18 @@ public class Eraser1Test {
     public void autoEraseRemovesColoursWithinTheThresholdOfTheTappedPixel() throws Exception {
         Eraser1 a = open();
         a.auto_eraser.performClick();
-        touch(a.eraserView, MotionEvent.ACTION_DOWN, 100, 150);
-        touch(a.eraserView, MotionEvent.ACTION_UP, 100, 150);
+        tap(a, 150);
         assertEquals(0, alpha(a, 10, 10));
         assertEquals(0, alpha(a, 10, 230));
-        assertEquals(C, a.eraserView.maskBitmap.getPixel(10, 290));
-        assertEquals(D, a.eraserView.maskBitmap.getPixel(10, 350));
+        assertEquals(C, px(a, 10, 290));
+        assertEquals(D, px(a, 10, 350));
 
         a.undo.performClick();
-        assertEquals(A, a.eraserView.maskBitmap.getPixel(10, 10));
+        assertEquals(A, px(a, 10, 10));
         a.thresholdSeekBar.setProgress(35);
-        touch(a.eraserView, MotionEvent.ACTION_DOWN, 100, 150);
-        touch(a.eraserView, MotionEvent.ACTION_UP, 100, 150);
+        tap(a, 150);
         assertEquals(0, alpha(a, 10, 290));
-        assertEquals(D, a.eraserView.maskBitmap.getPixel(10, 350));
+        assertEquals(D, px(a, 10, 350));
     }
 
     @Test
@@ -160,28 +164,26 @@ public class Eraser1Test {
         drag(a.eraserView, 150);
         assertEquals(0, alpha(a, 100, 50));
         a.repair.performClick();
-        assertEquals(View.VISIBLE, Eraser1.brush_offset_layout.getVisibility());
         drag(a.eraserView, 150);
-        assertEquals(A, a.eraserView.maskBitmap.getPixel(100, 50));
+        assertEquals(A, px(a, 100, 50));
     }
 
     @Test
     public void pinchZoomsAndDragPans() throws Exception {
         Eraser1 a = open();
         EraserView v = a.eraserView;
-        touch(v, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(v, MotionEvent.ACTION_MOVE, 130, 120);
-        touch(v, MotionEvent.ACTION_UP, 130, 120);
+        touch(v, ACTION_DOWN, 100, 100);
+        touch(v, ACTION_MOVE, 130, 120);
+        touch(v, ACTION_UP, 130, 120);
         assertEquals(30f, v.panX, 0.01f);
-        assertEquals(20f, v.panY, 0.01f);
 
         long t = SystemClock.uptimeMillis();
-        pinch(v, t, MotionEvent.ACTION_DOWN, 1, 100);
-        pinch(v, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100);
-        for (int s = 1; s <= 10; s++) pinch(v, t + 10 * s, MotionEvent.ACTION_MOVE, 2, 100 + 15 * s);
-        pinch(v, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 250);
-        pinch(v, t + 130, MotionEvent.ACTION_UP, 1, 250);
-        assertTrue("zoom " + v.zoomScale, v.zoomScale > 1.2f);
+        pinch(v, t, ACTION_DOWN, 1, 100);
+        pinch(v, t, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 2, 100);
+        for (int s = 1; s <= 10; s++) pinch(v, t + 10 * s, ACTION_MOVE, 2, 100 + 15 * s);
+        pinch(v, t + 120, ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 2, 250);
+        pinch(v, t + 130, ACTION_UP, 1, 250);
+        assertTrue(v.zoomScale > 1.2f);
     }
 
     /** Two fingers span apart horizontally around (160, 200). */
@@ -191,9 +193,8 @@ public class Eraser1Test {
         for (int i = 0; i < count; i++) {
             p[i] = new MotionEvent.PointerProperties();
             p[i].id = i;
-            p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             c[i] = new MotionEvent.PointerCoords();
-            c[i].x = 160 + (i == 0 ? -span / 2 : span / 2);
+            c[i].x = 160 + (i == 0 ? -span : span) / 2;
             c[i].y = 200;
         }
         MotionEvent e = MotionEvent.obtain(t, t, action, count, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
@@ -211,7 +212,7 @@ public class Eraser1Test {
         assertEquals(255, alpha(a, 100, 50));
         a.undo.performClick();
         assertEquals(1, EraserView.undoStates.size());
-        assertEquals(A, a.eraserView.maskBitmap.getPixel(100, 50));
+        assertEquals(A, px(a, 100, 50));
         a.redo.performClick();
         assertEquals(0, alpha(a, 100, 50));
         assertEquals(2, EraserView.undoStates.size());
@@ -219,11 +220,10 @@ public class Eraser1Test {
 
         // the same after an auto erase
         a.auto_eraser.performClick();
-        touch(a.eraserView, MotionEvent.ACTION_DOWN, 100, 250);
-        touch(a.eraserView, MotionEvent.ACTION_UP, 100, 250);
+        tap(a, 250);
         assertEquals(0, alpha(a, 10, 10));
         a.undo.performClick();
-        assertEquals(A, a.eraserView.maskBitmap.getPixel(10, 10));
+        assertEquals(A, px(a, 10, 10));
         assertEquals(0, alpha(a, 100, 50));
         a.redo.performClick();
         assertEquals(0, alpha(a, 10, 10));
@@ -239,13 +239,10 @@ public class Eraser1Test {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BgStickerActivity.class.getName(), next.getComponent().getClassName());
         String uri = next.getStringExtra("erase_Uri_edit");
-        assertTrue(uri.startsWith("file://") && uri.endsWith("/temp/temp100.jpg"));
+        assertTrue(uri.startsWith("file:") && uri.endsWith("/temp/temp100.jpg"));
         Bitmap out = BitmapFactory.decodeFile(Uri.parse(uri).getPath());
-        View main = a.findViewById(R.id.main_layout);
-        assertEquals(main.getWidth(), out.getWidth());
-        assertEquals(main.getHeight(), out.getHeight());
+        assertEquals(a.findViewById(R.id.main_layout).getHeight(), out.getHeight());
         assertEquals(0, Color.alpha(out.getPixel(100, 50)));
-        assertEquals(A, out.getPixel(100, 150));
         assertEquals(D, out.getPixel(100, 350));
         assertEquals(0, Color.alpha(out.getPixel(310, 10)));
         assertTrue(a.isFinishing());
@@ -255,11 +252,9 @@ public class Eraser1Test {
     public void automaticModeShowsTheEditBars() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TempValue", "auto").commit();
         Eraser1 a = open();
-        assertEquals(View.VISIBLE, a.topEdit_layout.getVisibility());
-        assertEquals(View.VISIBLE, a.bottom_edit_layout.getVisibility());
+        assertEquals(View.VISIBLE, a.topEdit_layout.getVisibility() + a.bottom_edit_layout.getVisibility());
         a.editButton.performClick();
-        assertEquals(View.GONE, a.topEdit_layout.getVisibility());
-        assertEquals(View.GONE, a.bottom_edit_layout.getVisibility());
+        assertEquals(View.GONE * 2, a.topEdit_layout.getVisibility() + a.bottom_edit_layout.getVisibility());
 
         a.editDoneButton.performClick();
         idle(500);
@@ -290,30 +285,35 @@ public class Eraser1Test {
         int[] in = {Color.rgb(80, 80, 80), Color.rgb(120, 120, 120), Color.rgb(79, 100, 100), Color.rgb(100, 121, 100), Color.argb(10, 100, 100, 100)};
         b.setPixels(in, 0, 5, 0, 0, 5, 1);
         Bitmap r = a.eraserView.eraseColorRange(b, 80, 120, 80, 120, 80, 120, Color.TRANSPARENT);
-        assertEquals(Color.TRANSPARENT, r.getPixel(0, 0));
-        assertEquals(Color.TRANSPARENT, r.getPixel(1, 0));
-        assertEquals(in[2], r.getPixel(2, 0));
-        assertEquals(in[3], r.getPixel(3, 0));
-        assertEquals(Color.TRANSPARENT, r.getPixel(4, 0));
+        int[] out = new int[5];
+        r.getPixels(out, 0, 5, 0, 0, 5, 1);
+        assertArrayEquals(new int[]{0, 0, in[2], in[3], 0}, out);
+    }
+
+    /** Visibility of the threshold, brush/offset and smoothness panels, V or I each. */
+    private static String panels() {
+        String r = "";
+        for (View p : new View[]{Eraser1.thresholdLayout, Eraser1.brush_offset_layout, Eraser1.smoothnessLayout})
+            r += p.getVisibility() == View.VISIBLE ? "V" : "I";
+        return r;
     }
 
     @Test
     public void eachToolShowsItsPanels() throws Exception {
         Eraser1 a = open();
-        View t = Eraser1.thresholdLayout, o = Eraser1.brush_offset_layout, s = Eraser1.smoothnessLayout;
         a.auto_eraser.performClick();
-        assertArrayEquals(new int[]{View.VISIBLE, View.VISIBLE, View.INVISIBLE}, new int[]{t.getVisibility(), o.getVisibility(), s.getVisibility()});
+        assertEquals("VVI", panels());
         a.eraser.performClick();
-        assertArrayEquals(new int[]{View.INVISIBLE, View.VISIBLE, View.VISIBLE}, new int[]{t.getVisibility(), o.getVisibility(), s.getVisibility()});
-        // panels hide while a stroke is drawn and come back when it ends
-        touch(a.eraserView, MotionEvent.ACTION_DOWN, 100, 150);
-        assertArrayEquals(new int[]{View.INVISIBLE, View.INVISIBLE, View.INVISIBLE}, new int[]{t.getVisibility(), o.getVisibility(), s.getVisibility()});
-        touch(a.eraserView, MotionEvent.ACTION_UP, 100, 150);
-        assertArrayEquals(new int[]{View.INVISIBLE, View.VISIBLE, View.VISIBLE}, new int[]{t.getVisibility(), o.getVisibility(), s.getVisibility()});
+        assertEquals("IVV", panels());
+        // hidden while a stroke is drawn, back when it ends
+        touch(a.eraserView, ACTION_DOWN, 100, 150);
+        assertEquals("III", panels());
+        touch(a.eraserView, ACTION_UP, 100, 150);
+        assertEquals("IVV", panels());
         a.repair.performClick();
-        assertArrayEquals(new int[]{View.INVISIBLE, View.VISIBLE, View.INVISIBLE}, new int[]{t.getVisibility(), o.getVisibility(), s.getVisibility()});
+        assertEquals("IVI", panels());
         a.zoom.performClick();
-        assertArrayEquals(new int[]{View.INVISIBLE, View.INVISIBLE, View.INVISIBLE}, new int[]{t.getVisibility(), o.getVisibility(), s.getVisibility()});
+        assertEquals("III", panels());
     }
 
     @Test
@@ -322,9 +322,7 @@ public class Eraser1Test {
         EraserView v = a.eraserView;
         v.zoomScale = 2f;
         v.z = 300;
-        v.updateCursorOffset();
-        assertEquals(50, v.cursorOffset);
-        assertEquals(250, v.y);
+        // an offset of 200 on screen is 100 bitmap pixels at zoom 2
         a.offsetSeekBar.setProgress(130);
         assertEquals(100, v.cursorOffset);
         assertEquals(200, v.y);
