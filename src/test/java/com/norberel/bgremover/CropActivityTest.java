@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,9 +85,12 @@ public class CropActivityTest {
     @Test
     public void tracingShowsTheMagnifierAndDoneSavesTheCutOut() throws Exception {
         CropActivity a = open();
+        View d = a.getWindow().getDecorView();
+        d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
         touch(a.cropView, ACTION_DOWN, 40, 40);
         touch(a.cropView, ACTION_MOVE, 50, 40);
         assertEquals(View.VISIBLE, a.magnifierImage.getVisibility());
+        assertEquals(100, ((BitmapDrawable) a.magnifierImage.getDrawable()).getBitmap().getWidth());
         traceTriangle(a.cropView, 29);
         assertEquals(View.INVISIBLE, a.magnifierImage.getVisibility());
 
