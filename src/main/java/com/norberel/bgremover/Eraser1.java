@@ -266,6 +266,7 @@ public class Eraser1 extends AppCompatActivity {
                     EraserView.undoStates.add(state);
                     System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (EraserView.redoStates.size() - 1));
                     eraserView.currentBitmap = EraserView.base64ToBitmap(state);
+                    eraserView.eraserPaint.setXfermode(null);
                     eraserView.createMaskBitmap();
                     eraserView.bitmapPaint.setAlpha(255);
                     eraserView.maskCanvas.drawBitmap(eraserView.maskBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);

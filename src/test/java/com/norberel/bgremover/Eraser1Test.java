@@ -213,8 +213,10 @@ public class Eraser1Test {
         a.undo.performClick();
         assertEquals(1, EraserView.undoStates.size());
         assertEquals(A, px(a, 100, 50));
+        a.eraser.performClick();
         a.redo.performClick();
         assertEquals(0, alpha(a, 100, 50));
+        assertEquals(D, px(a, 10, 350));
         assertEquals(2, EraserView.undoStates.size());
         assertTrue(EraserView.redoStates.isEmpty());
 
