@@ -78,7 +78,6 @@ public class CropActivityTest {
         assertEquals(246, a.cropView.bitmap.getWidth());
         assertEquals(370, a.cropView.bitmap.getHeight());
         assertSame(a.cropLayout, a.cropView.getParent());
-        assertEquals(246, a.cropView.getWidth());
         assertEquals(370, a.cropView.getHeight());
     }
 

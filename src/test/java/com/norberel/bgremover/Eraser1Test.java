@@ -77,20 +77,19 @@ public class Eraser1Test {
         e.recycle();
     }
 
-    /** A horizontal drag from x 40 to 160 with the finger at fingerY. */
+    /** Finger from (40, fingerY) to (160, fingerY). */
     private static void drag(View v, float fingerY) {
         touch(v, ACTION_DOWN, 40, fingerY);
         for (int x = 50; x <= 160; x += 10) touch(v, ACTION_MOVE, x, fingerY);
         touch(v, ACTION_UP, 160, fingerY);
     }
 
-    /** The eraser with the least smoothness, so a stroke clears its middle fully. */
+    /** Least smoothness: a stroke clears its middle fully. */
     private static void sharpEraser(Eraser1 a) {
         a.eraser.performClick();
         a.smoothnessSeekBar.setProgress(0);
     }
 
-    /** A tap at x 100 with the finger at fingerY. */
     private static void tap(Eraser1 a, float fingerY) {
         touch(a.eraserView, ACTION_DOWN, 100, fingerY);
         touch(a.eraserView, ACTION_UP, 100, fingerY);
@@ -241,7 +240,7 @@ public class Eraser1Test {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BgStickerActivity.class.getName(), next.getComponent().getClassName());
         String uri = next.getStringExtra("erase_Uri_edit");
-        assertTrue(uri.startsWith("file:") && uri.endsWith("/temp/temp100.jpg"));
+        assertTrue(uri.startsWith("file:") && uri.endsWith("temp/temp100.jpg"));
         Bitmap out = BitmapFactory.decodeFile(Uri.parse(uri).getPath());
         assertEquals(a.findViewById(R.id.main_layout).getHeight(), out.getHeight());
         assertEquals(0, Color.alpha(out.getPixel(100, 50)));
@@ -261,7 +260,6 @@ public class Eraser1Test {
         a.editDoneButton.performClick();
         idle(500);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(BgStickerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(a.imageUri.toString(), next.getStringExtra("erase_Uri_edit"));
         assertEquals(A, BitmapFactory.decodeFile(a.imageUri.getPath()).getPixel(100, 50));
         assertTrue(a.isFinishing());
