@@ -52,11 +52,10 @@ public class CropSaveRunnable implements Runnable {
             ContentValues values = new ContentValues(3);
             values.put("title", "temp");
             values.put("mime_type", "image/jpeg");
-            values.put("_data", savedFile.getAbsolutePath());
             // eraseUri is set before the insert, so the preview below runs even if the MediaStore
             // insert fails.
             activity.eraseUri = Uri.fromFile(savedFile.getAbsoluteFile());
-            try { activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); } catch (Exception ignored) { }
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         // eraseUri may still hold a value from an earlier run when this run skipped the save.
         if (activity.eraseUri != null) {

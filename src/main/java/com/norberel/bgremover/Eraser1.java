@@ -94,15 +94,15 @@ public class Eraser1 extends AppCompatActivity {
                     exporteraserBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 } catch (Exception ignored) {
                 }
-                // The file is also entered in the MediaStore images table with its path in DATA.
+                // The file is also entered in the MediaStore images table, without its path, which
+                // the media provider refuses for app files.
                 // imageUri stays a plain file URI, and that is what the next screen gets.
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "temp");
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.Images.Media.DATA, temp100.getAbsolutePath());
                 activity.imageUri = Uri.fromFile(temp100.getAbsoluteFile());
-                try { activity.getContentResolver().insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); } catch (Exception ignored) { }
+                activity.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
     }
