@@ -68,23 +68,20 @@ public class ShareImageTest {
     }
 
     @Test
-    public void facebookStartsEachFacebookShareActivity() throws Exception {
+    public void facebookStartsOnlyFacebookShareActivities() throws Exception {
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("image/*");
-        addActivity("com.facebook.katana", "com.facebook.composer.ShareActivity", send);
         addActivity("com.other.app", "com.other.app.ShareActivity", send);
         ShareImage activity = open().get();
+        activity.findViewById(R.id.facebook).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        addActivity("com.facebook.katana", "com.facebook.composer.ShareActivity", send);
         activity.findViewById(R.id.facebook).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.facebook.composer.ShareActivity", started.getComponent().getClassName());
         assertEquals(activity.getIntent().getStringExtra("imageToShare-uri"),
                 started.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void facebookWithoutFacebookStartsNothing() throws Exception {
-        open().get().findViewById(R.id.facebook).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
