@@ -124,7 +124,7 @@ public class EraserView extends View implements View.OnTouchListener {
         cursorStrokePaint = new Paint();
         cursorStrokePaint.setColor(Color.BLUE);
         cursorStrokePaint.setAntiAlias(true);
-        cursorFillPaint.setStrokeWidth(5);
+        cursorStrokePaint.setStrokeWidth(5);
         cursorStrokePaint.setStyle(Paint.Style.STROKE);
         cursorStrokePaint.setStrokeJoin(Paint.Join.ROUND);
         cursorStrokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -460,7 +460,7 @@ public class EraserView extends View implements View.OnTouchListener {
                 try {
 
                     // Out-of-range coordinates throw and are swallowed, so a touch outside the
-                    // bitmap does nothing.
+                    // bitmap erases nothing.
                     int pixel = maskBitmap.getPixel(x, y);
                     int r = Color.red(pixel);
                     int g = Color.green(pixel);
@@ -489,10 +489,10 @@ public class EraserView extends View implements View.OnTouchListener {
                         invalidate();
                     }
 
-                    updateToolButtons(true);
                 } catch (Exception pixel) {
 
                 }
+                updateToolButtons(true);
             }
         }
         invalidate();
@@ -574,14 +574,15 @@ public class EraserView extends View implements View.OnTouchListener {
         }
     }
     public class UndoSaveTask extends AsyncTask<Void, Void, Void> {
+        // The mask is copied on the main thread when the task is made, so later drawing does not
+        // reach the snapshot.
+        public Bitmap tempbmp = getBitmap();
 
         @Override
         public Void doInBackground(Void... params) {
-            // Snapshots are appended off the main thread while the mask may still be drawn into; a
-            // failed encode appends null.
+            // Snapshots are encoded and appended off the main thread; a failed encode appends null.
             ArrayList<String> activeUndoStates = undoStates;
 
-            Bitmap tempbmp = getBitmap();
             String base64Image = null;
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

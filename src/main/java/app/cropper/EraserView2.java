@@ -124,20 +124,20 @@ public class EraserView2 extends View implements View.OnTouchListener {
                             }
 
                             // Keeps the ratio-sized crop inside the mask; with ratio 300 and
-                            // img_width 1000, touchX is capped at 700. An image smaller than ratio
-                            // gives a negative origin and createBitmap throws.
+                            // img_width 1000, touchX is capped at 700. A side smaller than ratio
+                            // is cropped whole from 0.
                             if (touchX + ((float) ratio)  >= ((float) img_width)) {
-                                touchX = img_width - ratio;
+                                touchX = Math.max(0, img_width - ratio);
                             }
                             if (touchY + ((float) ratio)  >= ((float) img_height)) {
-                                touchY = img_height - ratio;
+                                touchY = Math.max(0, img_height - ratio);
                             }
 
                             // Renders the crop_it view into maskBitmap so the preview shows the
                             // current outline as well.
                             getRootView().findViewById(R.id.crop_it).draw(maskCanvas);
 
-                            newBitmap = Bitmap.createBitmap(maskBitmap, (int) touchX, (int) touchY, ratio, ratio, matrix, true);
+                            newBitmap = Bitmap.createBitmap(maskBitmap, (int) touchX, (int) touchY, Math.min(ratio, img_width), Math.min(ratio, img_height), matrix, true);
                             previewImageView.setImageBitmap(newBitmap);
 
                             // When the preview region is near the top-left corner, the preview

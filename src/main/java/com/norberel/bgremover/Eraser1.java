@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -38,7 +39,6 @@ import app.cropper.InterstitialAdLoader;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +67,8 @@ public class Eraser1 extends AppCompatActivity {
     /**
      * Writes the bitmap as temp100.jpg under a "temp" folder in app external storage and points
      * imageUri at that file. Nothing is written when the folder can't be made or the bitmap is
-     * null or recycled, so imageUri then keeps its old value.
+     * null or recycled, and nothing is registered when the file can't be written, so imageUri then
+     * keeps its old value.
      */
     public static void saveTempImage(Eraser1 activity, Bitmap exporteraserBitmap) {
         File f = activity.getExternalFilesDir(activity
@@ -88,18 +89,18 @@ public class Eraser1 extends AppCompatActivity {
                         }
                     }
                 }
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(temp100);
+                try (FileOutputStream outputStream = new FileOutputStream(temp100)) {
                     // PNG is lossless, so the quality value of 100 has no effect on the output.
-                    exporteraserBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    if (!exporteraserBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) return;
                 } catch (Exception ignored) {
+                    return;
                 }
                 // The file is also entered in the MediaStore images table, without its path, which
                 // the media provider refuses for app files.
                 // imageUri stays a plain file URI, and that is what the next screen gets.
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "temp");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 activity.imageUri = Uri.fromFile(temp100.getAbsoluteFile());
                 activity.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -184,16 +185,17 @@ public class Eraser1 extends AppCompatActivity {
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         float dpiRatio = getResources().getDisplayMetrics().density;
-        // The source image comes from the "erase_Uri" extra. If the stream can't be opened, a null
-        // stream is passed to the decoder.
+        // The source image comes from the "erase_Uri" extra. If the stream can't be opened, the
+        // screen closes.
         imageUri = Uri.parse(getIntent().getStringExtra("erase_Uri"));
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(imageUri);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+            originalBitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
-        originalBitmap = BitmapFactory.decodeStream(in);
 
 
         eraserView = new EraserView(Eraser1.this, originalBitmap);

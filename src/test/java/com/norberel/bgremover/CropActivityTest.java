@@ -35,9 +35,11 @@ import app.cropper.EraserView2;
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
 
-    /** Starts the screen as ChooseOption does: "image_Uri" is a file:// URI of a 200x300 red PNG. */
-    private CropActivity open() throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+    private CropActivity open() throws Exception { return open(200, 300); }
+
+    /** Starts the screen as ChooseOption does: "image_Uri" is a file:// URI of a red PNG. */
+    private CropActivity open(int width, int height) throws Exception {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
         Context c = RuntimeEnvironment.getApplication();
         File f = new File(c.getFilesDir(), "pick.png");
@@ -110,6 +112,20 @@ public class CropActivityTest {
         assertEquals(100, out.getHeight());
         assertEquals(Color.RED, out.getPixel(5, 5));
         assertEquals(0, Color.alpha(out.getPixel(95, 95)));
+    }
+
+    @Test
+    public void aStripThinnerThanTheMagnifierShowsWholeInIt() throws Exception {
+        // 400x40 fits as 280x28, below the magnifier's 100 px
+        CropActivity a = open(400, 40);
+        View d = a.getWindow().getDecorView();
+        d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(a.cropView, ACTION_DOWN, 50, 10);
+        touch(a.cropView, ACTION_MOVE, 60, 10);
+        assertEquals(View.VISIBLE, a.magnifierImage.getVisibility());
+        Bitmap shown = ((BitmapDrawable) a.magnifierImage.getDrawable()).getBitmap();
+        assertEquals(100, shown.getWidth());
+        assertEquals(28, shown.getHeight());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.cropper.EraserView;
 
@@ -228,6 +231,30 @@ public class Eraser1Test {
         assertEquals(0, alpha(a, 100, 50));
         a.redo.performClick();
         assertEquals(0, alpha(a, 10, 10));
+    }
+
+    @Test
+    public void anUndoSnapshotHoldsTheMaskAsItsStrokeEnded() throws Exception {
+        Eraser1 a = open();
+        sharpEraser(a);
+        // the snapshots are encoded only after a second stroke is drawn
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        drag(a.eraserView, 150);
+        drag(a.eraserView, 250);
+        held.forEach(Runnable::run);
+        byte[] png = Base64.decode(EraserView.undoStates.get(1), Base64.DEFAULT);
+        Bitmap first = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(0, Color.alpha(first.getPixel(100, 50)));
+        assertEquals(255, Color.alpha(first.getPixel(100, 150)));
+    }
+
+    @Test
+    public void anImageThatCannotBeOpenedClosesTheScreen() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Eraser1.class).putExtra("erase_Uri", "file:///missing/cut.png");
+        Eraser1 a = Robolectric.buildActivity(Eraser1.class, i).create().destroy().get();
+        assertTrue(a.isFinishing());
+        assertNull(a.eraserView);
     }
 
     @Test
