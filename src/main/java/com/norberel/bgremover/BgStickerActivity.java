@@ -242,6 +242,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         originalBitmap = scaleToFit(originalBitmap, screenWidth, screenHeight);
 
@@ -462,8 +467,9 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 blurProgress = blurSeekBar.getProgress();
                 float radius = blurProgress;
                 // The copy is blurred in place, leaving blurSourceBitmap as the clean source.
-                // blurSourceBitmap is set by a tapped background and by the crop "done" handler,
-                // so this listener needs a background to work from.
+                // blurSourceBitmap is set by a tapped background and by the crop "done" handler;
+                // before either there is no background to blur.
+                if (blurSourceBitmap == null) return;
                 Bitmap blurTarget = blurSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 int threads = NativeBlurProcess.a;
                 ArrayList firstPass = new ArrayList<>(threads);
@@ -544,7 +550,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     // before.
                     Boolean isBitmap = (croppedBitmap != null && !croppedBitmap.isRecycled());
                     if ((newFile.exists() || newFile.mkdirs()) && isBitmap) {
-                        filename = new File(newFile.getPath() + File.separator + "temp104" + ".jpg");
+                        filename = new File(newFile.getPath() + File.separator + "temp104" + ".png");
 
                         // replace an existing file with an empty one
                         if (filename.exists()) {
@@ -561,6 +567,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                             // save image in created file
                             fos = new FileOutputStream(filename);
                             croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.close();
                         } catch (Exception e) {
                         }
 
@@ -569,7 +576,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
                         ContentValues values = new ContentValues(3);
                         values.put(MediaStore.Images.Media.TITLE, title);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                         picUri = Uri.fromFile(filename.getAbsoluteFile());
                         Uri pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -583,6 +590,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         e.printStackTrace();
                     }
                     blurSourceBitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
 
                     // A new background resets the blur slider and clears any colour filter, so old
@@ -735,12 +747,12 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         savedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(savedUri));
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        Objects.requireNonNull(outputStream);
+                        Objects.requireNonNull(outputStream).close();
 
                     }else {
                         // Only the pre-Q branch checks the captured bitmap. A null capture is not
-                        // checked before compress in the Q branch, and the error is absorbed by
-                        // the outer catch.
+                        // checked before compress in the Q branch; the outer catch then clears
+                        // savedUri.
                         if (bitmap != null && !bitmap.isRecycled()) {
                             File sd = new File(Environment.getExternalStorageDirectory() + "/Background Remover");
                             if (!sd.exists()) {
@@ -763,6 +775,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                             try {
                                 fos = new FileOutputStream(savedFile);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.close();
                             } catch (Exception e) {
                             }
                             String title = "bgremover";
@@ -770,27 +783,28 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
                             ContentValues values = new ContentValues(3);
                             values.put(MediaStore.Images.Media.TITLE, title);
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                             values.put(MediaStore.Images.Media.DATA, fileNme);
                             savedUri = Uri.fromFile(savedFile.getAbsoluteFile());
                             Uri pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
                 } catch (Exception e) {
+                    savedUri = null;
                 }
                 final Bitmap biitmapp = bitmap;
 
-                // The share screen opens after 1000 ms, and only when this app is still in front.
-                // The progress dialog is dismissed whether or not it opens.
+                // The share screen opens after 1000 ms, and only when the image was saved and this
+                // app is still in front. The progress dialog is dismissed whether or not it opens.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         System.out.println("biitmapppsp "+savedUri+"  bitmap  "+biitmapp);
-                        if (!isOtherAppInForeground(BgStickerActivity.this)) {
+                        if (savedUri == null) {
+                            Toast.makeText(BgStickerActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                        } else if (!isOtherAppInForeground(BgStickerActivity.this)) {
                             Intent intent = new Intent(BgStickerActivity.this, ShareImage.class);
-                            // This call needs savedUri to be set by one of the save branches
-                            // above.
                             intent.putExtra("imageToShare-uri", savedUri.toString());
                             startActivity(intent);
                         }
@@ -1486,6 +1500,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     }
 
                     pickedBitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) inputStream.close();
                     cropLayout.setVisibility(View.VISIBLE);
 
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -1567,7 +1582,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         // arrive after cleanup.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(adLoadedReceiver);
         // Each bitmap is recycled and then nulled, so that recycle is never called twice on the
-        // same field.
+        // same field. stickerBitmap belongs to the shared drawable cache, so it is only dropped.
         if (blurredBitmap != null) {
             blurredBitmap.recycle();
             blurredBitmap = null;
@@ -1577,7 +1592,6 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             effectBitmap = null;
         }
         if (stickerBitmap != null) {
-            stickerBitmap.recycle();
             stickerBitmap = null;
         }
         if (originalBitmap != null) {
@@ -1721,8 +1735,8 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             System.out.println("!!!!!!!!!!!! position "+position);
             // getIdentifier returns 0 for a missing name; the getDrawable call below then fails.
             int resId = context.getResources().getIdentifier(stickerPrefix+(position+1), "drawable", context.getPackageName());
-            // stickerBitmap ends up holding the most recently bound cell's bitmap, and onDestroy
-            // recycles that one.
+            // stickerBitmap ends up holding the most recently bound cell's bitmap; it is the
+            // drawable cache's own, so onDestroy does not recycle it.
             stickerBitmap = ((BitmapDrawable) context.getResources().getDrawable(resId)).getBitmap();
             imageView.setImageBitmap(stickerBitmap);
             imageView.getLayoutParams().width = screenWidth/3;

@@ -221,9 +221,6 @@ public class ShareImage extends AppCompatActivity {
             adCardView.setVisibility(View.GONE);
         }
 
-        // This registers the receiver again regardless of connectivity, so online the same
-        // receiver is registered twice while onDestroy unregisters it once.
-        LocalBroadcastManager.getInstance(this).registerReceiver(adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
         appContext = this;
         facebookButton = (ImageButton) findViewById(R.id.facebook);
         instagramButton = (ImageButton) findViewById(R.id.instagram);
@@ -238,10 +235,14 @@ public class ShareImage extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // The bitmap is decoded only if the stream opened; otherwise sharedBitmap stays null, and
-        // the stream is never closed here.
+        // The bitmap is decoded only if the stream opened; otherwise sharedBitmap stays null.
         if (inputStream != null) {
             sharedBitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -261,9 +262,10 @@ public class ShareImage extends AppCompatActivity {
         wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // If decoding failed, sharedBitmap is null and there is nothing to set.
+                if (sharedBitmap == null) return;
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
-                    // If decoding failed, sharedBitmap is null here.
                     myWallpaperManager.setBitmap(sharedBitmap);
                     Toast.makeText(getApplicationContext(), "Image set into WallPaper", Toast.LENGTH_SHORT).show();
 

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,6 +23,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -417,5 +424,67 @@ public class BgStickerActivityTest {
         activity.onBackPressed();
         activity.yesButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void releasingTheBlurBarBeforeAnyBackgroundKeepsTheScreen() throws Exception {
+        BgStickerActivity activity = start();
+        activity.blurButton.performClick();
+        activity.blurSeekBar.setProgress(10);
+        shadowOf(activity.blurSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.blurSeekBar);
+        assertNull(activity.bottomImageView.getDrawable());
+    }
+
+    @Test
+    public void leavingTheScreenKeepsTheStickerPicturesForTheNextVisit() throws Exception {
+        ActivityController<BgStickerActivity> first = Robolectric.buildActivity(BgStickerActivity.class,
+                new Intent().putExtra("erase_Uri_edit", png("cutout.png", 100, 50, 0).toString())).setup();
+        idle();
+        BgStickerActivity gone = first.get();
+        int last = gone.stickerGridView.getLastVisiblePosition();
+        Drawable sticker = gone.getResources().getDrawable(gone.getResources().getIdentifier("stick_" + (last + 1), "drawable", gone.getPackageName()));
+        assertSame(((BitmapDrawable) sticker).getBitmap(), gone.stickerBitmap);
+        first.pause().stop().destroy();
+        BgStickerActivity second = start();
+        second.stickerButton.performClick();
+        drawn(second.stickerGridView);
+        assertFalse(((BitmapDrawable) sticker).getBitmap().isRecycled());
+    }
+
+    /** A FileOutputStream over a temp file that notes its close. */
+    private static class Recorded extends FileOutputStream {
+        boolean closed;
+        Recorded() throws Exception { super(File.createTempFile("save", ".png")); }
+        @Override public void close() throws java.io.IOException { closed = true; super.close(); }
+    }
+
+    @Test
+    public void saveClosesItsStreamAndWithoutAGalleryEntryStaysOnTheScreen() throws Exception {
+        BgStickerActivity activity = start();
+        // a media store whose insert gives the entry held here
+        final Uri[] entry = {Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/41")};
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return entry[0]; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Recorded out = new Recorded();
+        shadowOf(activity.getContentResolver()).registerOutputStream(entry[0], out);
+        activity.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(entry[0], activity.savedUri);
+        assertTrue(out.closed);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // no entry: no share screen, and the user is told
+        entry[0] = null;
+        activity.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(activity.savedUri);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 }
