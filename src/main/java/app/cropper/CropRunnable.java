@@ -34,9 +34,9 @@ public class CropRunnable implements Runnable {
         paint.setAntiAlias(true);
         Path path = new Path();
 
-        // The path has no moveTo, so it starts at (0,0) and the first segment runs from the corner
-        // to the first traced point.
+        // The path starts at the first traced point.
         for (int i = 0; i < EraserView2.points.size(); ++i) {
+            if (i == 0) path.moveTo(EraserView2.points.get(i).x, EraserView2.points.get(i).y);
             path.lineTo(EraserView2.points.get(i).x, EraserView2.points.get(i).y);
         }
         System.out.println(LogText.message("points").append(EraserView2.points.size()).toString());
@@ -101,6 +101,8 @@ public class CropRunnable implements Runnable {
             Bitmap croppedBitmap = Bitmap.createBitmap(activity.drawnBitmap, left, top, right - left + 1, bottom - top + 1);
             activity.cropImageView.setImageBitmap(croppedBitmap);
             System.out.println(LogText.message("rrrrrrres  ").append(activity.drawnBitmap).append(" ppp ").append(activity.pointCount).toString());
+            // save and show the cropped image after a short delay
+            new Handler().postDelayed(new CropSaveRunnable(activity), 500);
         } else {
             Toast.makeText(activity, "Please crop it properly", Toast.LENGTH_SHORT).show();
             activity.adLayout.setVisibility(View.INVISIBLE);
@@ -110,8 +112,6 @@ public class CropRunnable implements Runnable {
             activity.shakeAnimation.cancel();
         }
 
-        // save and show the cropped image after a short delay
-        new Handler().postDelayed(new CropSaveRunnable(activity), 500);
         // Runs on both paths, so the buttons are shown whether or not the crop succeeded.
         activity.buttonsLayout.setVisibility(View.VISIBLE);
     }

@@ -45,13 +45,13 @@ public class CropSaveRunnable implements Runnable {
                 }
             }
             try (FileOutputStream outputStream = new FileOutputStream(savedFile)) {
-                // The bytes are PNG although the file name and the mime type say JPEG.
+                // The bytes are PNG although the file name says JPEG.
                 activity.resultBitmap.compress(Bitmap.CompressFormat.PNG,100, outputStream);
             } catch (Exception exception) {
             }
             ContentValues values = new ContentValues(3);
             values.put("title", "temp");
-            values.put("mime_type", "image/jpeg");
+            values.put("mime_type", "image/png");
             // eraseUri is set before the insert, so the preview below runs even if the MediaStore
             // insert fails.
             activity.eraseUri = Uri.fromFile(savedFile.getAbsoluteFile());

@@ -279,6 +279,11 @@ public class ChooseOption extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     this.currentBitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 cropLayout.setVisibility(View.VISIBLE);
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -287,7 +292,7 @@ public class ChooseOption extends AppCompatActivity {
                 float density = getResources().getDisplayMetrics().density;
 
                 // The 50dp taken from the height leaves room for the crop toolbar.
-                this.currentBitmap = scaleToFit(this.currentBitmap, widthPixels, heightPixels - ((int) (density * 50.0f)));
+                this.currentBitmap = this.currentBitmap == null ? null : scaleToFit(this.currentBitmap, widthPixels, heightPixels - ((int) (density * 50.0f)));
                 // Images of 10 pixels or less on a side are not shown for cropping.
                 if (this.currentBitmap != null && this.currentBitmap.getWidth() > 10 && this.currentBitmap.getHeight() > 10) {
                     this.cropView.getLayoutParams().width = this.currentBitmap.getWidth();
@@ -310,10 +315,15 @@ public class ChooseOption extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     this.currentBitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 cropLayout.setVisibility(View.VISIBLE);
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-                Bitmap scaled = scaleToFit(this.currentBitmap, displayMetrics.widthPixels, displayMetrics.heightPixels - ((int) (getResources().getDisplayMetrics().density * 50.0f)));
+                Bitmap scaled = this.currentBitmap == null ? null : scaleToFit(this.currentBitmap, displayMetrics.widthPixels, displayMetrics.heightPixels - ((int) (getResources().getDisplayMetrics().density * 50.0f)));
                 this.currentBitmap = scaled;
                 if (scaled != null && this.currentBitmap.getWidth() > 10 && this.currentBitmap.getHeight() > 10) {
                     this.cropView.getLayoutParams().width = this.currentBitmap.getWidth();
@@ -338,6 +348,7 @@ public class ChooseOption extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 this.currentBitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) inputStream.close();
                 cropLayout.setVisibility(View.VISIBLE);
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 int widthPixels = displayMetrics.widthPixels;
@@ -526,6 +537,7 @@ public class ChooseOption extends AppCompatActivity {
                         try {
                             FileOutputStream out = new FileOutputStream(file);
                             cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.close();
 
                         } catch (Exception e) {
 
@@ -533,7 +545,7 @@ public class ChooseOption extends AppCompatActivity {
                         ContentValues values = new ContentValues(3);
                         values.put(MediaStore.Images.Media.TITLE, "temp");
                         values.put(MediaStore.Images.Media.MIME_TYPE,
-                                "image/jpeg");
+                                "image/png");
 
                         selectedUri = Uri.fromFile(file.getAbsoluteFile());
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -542,6 +554,10 @@ public class ChooseOption extends AppCompatActivity {
                 // The URI is set only when the crop was saved; otherwise an earlier crop's URI is
                 // used.
                 if (sourceType.equals("manual")) {
+                    if (selectedUri == null) {
+                        progressDialog.dismiss();
+                        return;
+                    }
                     Intent intent = new Intent(ChooseOption.this, CropActivity.class);
                     intent.putExtra("image_Uri", selectedUri.toString());
                     startActivity(intent);
@@ -568,6 +584,7 @@ public class ChooseOption extends AppCompatActivity {
                                 resultBitmap = segmentImage(selectedUri);
                             } catch (Exception e) {
                                 System.out.println("exxxpectionnn " + e.getMessage());
+                                resultBitmap = null;
 
                             }
                             if (resultBitmap != null) {
@@ -581,6 +598,7 @@ public class ChooseOption extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     try {
+                                        maskPixelCount = 0;
                                         for (int y = 0; y < resultBitmap.getHeight(); y++) {
                                             for (int x = 0; x < resultBitmap.getWidth(); x++) {
                                                 int pixel = resultBitmap.getPixel(x, y);
@@ -760,7 +778,7 @@ public class ChooseOption extends AppCompatActivity {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 51) {
+        if (requestCode == 51 && grantResults.length > 0) {
             if (grantResults[0] == 0) {
                 Environment.getExternalStorageDirectory().canWrite();
                 Snackbar snackbar = this.snackbar;
@@ -1078,6 +1096,7 @@ public class ChooseOption extends AppCompatActivity {
         maskBitmap = mask;
         if (mask == null) {
             System.out.println("failed");
+            this.resultBitmap = null;
         } else {
             System.out.println("######### mask!= "+decodedBitmap.getWidth() + " mask "+decodedBitmap.getHeight());
             // The mask already has the scaled size, so both offsets are 0 and this crop keeps the
@@ -1154,8 +1173,7 @@ public class ChooseOption extends AppCompatActivity {
                 }
             }
         }
-        // Null comes back as the field value when the mask fails, so a result left from an earlier
-        // call can be returned.
+        // Null comes back when the mask fails.
         return resultBitmap;
     }
     public class ModelLoadTask extends AsyncTask<Void, Integer, Boolean> {
@@ -1247,6 +1265,7 @@ public class ChooseOption extends AppCompatActivity {
                 try {
                     FileOutputStream out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
 
                 } catch (Exception e) {
 
@@ -1255,7 +1274,7 @@ public class ChooseOption extends AppCompatActivity {
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "temp");
                 values.put(MediaStore.Images.Media.MIME_TYPE,
-                        "image/jpeg");
+                        "image/png");
 
                 activity.eraseUri = Uri.fromFile(file.getAbsoluteFile());
 

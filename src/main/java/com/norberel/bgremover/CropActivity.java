@@ -36,6 +36,7 @@ import app.cropper.EraserView2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
@@ -121,6 +122,11 @@ public class CropActivity extends AppCompatActivity {
         }
 
         imageBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // A missing or undecodable image ends the activity before any view is built. An
         // openInputStream failure also ends up here, because decodeStream gets a null stream.
@@ -192,7 +198,7 @@ public class CropActivity extends AppCompatActivity {
 
                 // A captured screenshot larger than 10x10 only shows a prompt and the buttons.
                 // Processing through CropRunnable starts only when the capture fails or is that
-                // small.
+                // small, as it is while the output image is empty (0x0, or 1x1 once cleared).
                 if (imageScreenShot != null && imageScreenShot.getWidth() > 10 && imageScreenShot.getHeight() > 10) {
                     Toast.makeText(CropActivity.this, "Please crop it", Toast.LENGTH_SHORT).show();
                     buttonsLayout.setVisibility(View.VISIBLE);

@@ -185,8 +185,8 @@ public class SplashActivity extends AppCompatActivity {
                 loadAd();
             }
         }
-        // Posted on every restart, whether or not an ad is showing, so a restart can leave more
-        // than one delayed runnable pending.
+        // Posted on every restart; the pause that a showing ad or the next screen brings removes it
+        // again.
         h.postDelayed(new SplashDelayRunnable(SplashActivity.this),4000);
     }
 
@@ -225,8 +225,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onPause();
         isActivityResumed = false;
         if (null != h){
-            // Only messages with what 0 are removed; runnables posted with postDelayed stay
-            // queued.
+            // Removes the messages with what 0, and so also the runnables posted with postDelayed.
             h.removeMessages(0);
         }
         System.out.println("^^^^^^@@@@@   onPause "+ isActivityResumed);

@@ -338,4 +338,58 @@ public class ChooseOptionTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.norberel.bgremover", settings.getDataString());
     }
+
+    @Test
+    public void cameraPhotoThatCannotBeDecodedDoesNotCrash() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        start(R.id.auto);
+        activity.findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        // The camera app answers OK but wrote no photo into the file.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertNull(activity.currentBitmap);
+    }
+
+    @Test
+    public void automaticSecondImageCountsOnlyItsOwnMask() throws Exception {
+        start(R.id.auto);
+        waitForModel();
+        pick(png(300, 200, 100));
+        activity.findViewById(R.id.done).performClick();
+        idle(1000);
+        assertEquals(Eraser1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Then a subject too small for a usable cutout: no eraser.
+        pick(png(300, 200, 30));
+        activity.findViewById(R.id.done).performClick();
+        idle(1000);
+        assertTrue(activity.maskPixelCount <= 2000);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void automaticSegmentationFailureAfterAnEarlierCutoutOpensNoEraser() throws Exception {
+        start(R.id.auto);
+        waitForModel();
+        pick(png(300, 200, 100));
+        activity.findViewById(R.id.done).performClick();
+        idle(1000);
+        assertEquals(Eraser1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        DeepLabSegmentor deepLab = (DeepLabSegmentor) SegmentorFactory.getSegmentor();
+        d.c.e.a.a_2 model = deepLab.inferenceInterface;
+        try {
+            // A model whose output node has an op the runtime does not know: inference throws.
+            deepLab.inferenceInterface = new d.c.e.a.a_2(app.getAssets(), app.getString(R.string.frozen_path));
+            deepLab.inferenceInterface.graph.importGraphDef(new java.io.ByteArrayInputStream("SemanticPredictions Unknown ImageTensor".getBytes()));
+            pick(png(200, 300, 100));
+            activity.findViewById(R.id.done).performClick();
+            idle(1000);
+        } finally {
+            deepLab.inferenceInterface = model;
+        }
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }

@@ -173,6 +173,35 @@ public class CropActivityTest {
     }
 
     @Test
+    public void aRejectedCropAfterAnEarlierOneIsNotSavedNorShownAsOutput() throws Exception {
+        CropActivity a = open();
+        cropTriangle(a);
+        a.cropAgainButton.performClick();
+        traceTriangle(a.cropView, 5);
+        a.doneButton.performClick();
+        idle(600);
+        idle(500);
+        assertEquals("Please crop it properly", ShadowToast.getTextOfLatestToast());
+        assertEquals("Image is processing...", a.progressText.getText().toString());
+        assertFalse(a.useImageButton.isClickable());
+        // the earlier cut-out is kept
+        assertEquals(100, BitmapFactory.decodeFile(a.eraseUri.getPath()).getWidth());
+    }
+
+    @Test
+    public void anOutlineStillOpenAtDoneIsClosedToItsStartNotToTheCorner() throws Exception {
+        CropActivity a = open();
+        touch(a.cropView, ACTION_DOWN, 60, 40);
+        for (int i = 1; i <= 20; i++) touch(a.cropView, ACTION_MOVE, i <= 10 ? 60 + 10 * i : 160, i <= 10 ? 40 : 10 * i - 60);
+        a.doneButton.performClick();
+        idle(600);
+        Bitmap cut = ((BitmapDrawable) a.cropImageView.getDrawable()).getBitmap();
+        // the triangle (60,40) (160,40) (160,140), with no wedge from (0,0)
+        assertEquals(100, cut.getWidth());
+        assertEquals(100, cut.getHeight());
+    }
+
+    @Test
     public void outlineClosesNearTheStartOrOnUpAfterMoreThan12Points() throws Exception {
         CropActivity a = open();
         // back within 2 px of the start once 10 points exist
