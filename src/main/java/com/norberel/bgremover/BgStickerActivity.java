@@ -550,7 +550,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     // before.
                     Boolean isBitmap = (croppedBitmap != null && !croppedBitmap.isRecycled());
                     if ((newFile.exists() || newFile.mkdirs()) && isBitmap) {
-                        filename = new File(newFile.getPath() + File.separator + "temp104" + ".png");
+                        filename = new File(newFile.getPath() + File.separator + "temp104" + ".jpg");
 
                         // replace an existing file with an empty one
                         if (filename.exists()) {

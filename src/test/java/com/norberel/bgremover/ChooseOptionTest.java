@@ -164,6 +164,12 @@ public class ChooseOptionTest {
         assertEquals(280, activity.cropView.getLayoutParams().width);
         assertEquals(420, activity.cropView.getLayoutParams().height);
         assertEquals(RED, activity.cropView.getCroppedImage().getPixel(140, 210));
+
+        // The camera app answers OK but wrote no photo into the file.
+        activity.findViewById(R.id.camera).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertNull(activity.currentBitmap);
     }
 
     @Test
@@ -337,21 +343,6 @@ public class ChooseOptionTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.norberel.bgremover", settings.getDataString());
-    }
-
-    @Test
-    public void cameraPhotoThatCannotBeDecodedDoesNotCrash() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        start(R.id.auto);
-        activity.findViewById(R.id.camera).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        // The camera app answers OK but wrote no photo into the file.
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-        assertNull(activity.currentBitmap);
     }
 
     @Test
