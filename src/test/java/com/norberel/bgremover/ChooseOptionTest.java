@@ -346,23 +346,7 @@ public class ChooseOptionTest {
     }
 
     @Test
-    public void automaticSecondImageCountsOnlyItsOwnMask() throws Exception {
-        start(R.id.auto);
-        waitForModel();
-        pick(png(300, 200, 100));
-        activity.findViewById(R.id.done).performClick();
-        idle(1000);
-        assertEquals(Eraser1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        // Then a subject too small for a usable cutout: no eraser.
-        pick(png(300, 200, 30));
-        activity.findViewById(R.id.done).performClick();
-        idle(1000);
-        assertTrue(activity.maskPixelCount <= 2000);
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void automaticSegmentationFailureAfterAnEarlierCutoutOpensNoEraser() throws Exception {
+    public void automaticRunAfterAnEarlierCutoutJudgesOnlyTheNewImage() throws Exception {
         start(R.id.auto);
         waitForModel();
         pick(png(300, 200, 100));
@@ -381,6 +365,12 @@ public class ChooseOptionTest {
         } finally {
             deepLab.inferenceInterface = model;
         }
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        // Then a subject too small for a usable cutout: no eraser either.
+        pick(png(300, 200, 30));
+        activity.findViewById(R.id.done).performClick();
+        idle(1000);
+        assertTrue(activity.maskPixelCount <= 2000);
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
