@@ -7,7 +7,6 @@ import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -59,10 +58,10 @@ public class EraserView extends View implements View.OnTouchListener {
     public int baseStrokeWidth;
     public int smoothness;
     /**
-     * x,y is the drawn cursor and w,z the raw touch point; y sits cursorOffset pixels above z so
-     * the finger does not hide the brush.
+     * cursorX,cursorY is the drawn cursor and touchX,touchY the raw touch point; cursorY sits
+     * cursorOffset pixels above touchY so the finger does not hide the brush.
      */
-    public int x = 100, y = 100, z = 200, w = 100, cursorOffset = 100, baseOffset = 100;
+    public int cursorX = 100, cursorY = 100, touchY = 200, touchX = 100, cursorOffset = 100, baseOffset = 100;
     public Canvas maskCanvas;
     public int lastX, lastY;
     public ScaleGestureDetector scaleDetector;
@@ -80,7 +79,6 @@ public class EraserView extends View implements View.OnTouchListener {
         this.dotRadius = 5.0f;
         this.mode = 0;
         this.threshold = 20;
-        new Matrix();
         this.maskPaint = new Paint();
         this.bitmapPaint = new Paint();
         this.strokeWidth = 30;
@@ -147,7 +145,6 @@ public class EraserView extends View implements View.OnTouchListener {
             byte[] encodeByte = Base64.decode(base64Image, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -156,11 +153,9 @@ public class EraserView extends View implements View.OnTouchListener {
      * gives 50 bitmap pixels.
      */
     public void updateCursorOffset() {
-        cursorOffset = baseOffset;
-
         // Calculate cursor position based on zoom scale
-        cursorOffset = (int) (cursorOffset / zoomScale);
-        y = z - cursorOffset;
+        cursorOffset = (int) (baseOffset / zoomScale);
+        cursorY = touchY - cursorOffset;
         invalidate();
     }
     /**
@@ -221,12 +216,12 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     public void initEraserPaint() {
-        // Flag 1 is ANTI_ALIAS_FLAG. Recreating the paint drops any xfermode, mask filter or
-        // shader, so setMode must run again before the next stroke.
-        this.eraserPaint = new Paint(1);
+        // Recreating the paint drops any xfermode, mask filter or shader, so setMode must run
+        // again before the next stroke.
+        this.eraserPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.eraserPaint.setAlpha(0);
         this.eraserPaint.setColor(Color.WHITE);
-        this.eraserPaint.setStrokeWidth((float) this.strokeWidth);
+        this.eraserPaint.setStrokeWidth(this.strokeWidth);
         this.eraserPaint.setStyle(Paint.Style.STROKE);
         this.eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         this.eraserPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -261,16 +256,14 @@ public class EraserView extends View implements View.OnTouchListener {
                 }
             }
         }
-        Bitmap result = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return result;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     // Updates the stroke width based on zoom scale
     public void updateStrokeWidth() {
         // Scale the dot radius and stroke width inversely based on the zoom scale
         dotRadius = 10.0f / zoomScale;  // Keeps the dot size consistent on screen
-        strokeWidth = baseStrokeWidth; // Adjusts eraser stroke width
-        strokeWidth = (int) (strokeWidth / zoomScale);  // Adjusts eraser stroke width
+        strokeWidth = (int) (baseStrokeWidth / zoomScale);  // Adjusts eraser stroke width
         eraserPaint.setStrokeWidth(strokeWidth);
         invalidate();  // Redraw the view to reflect changes
     }
@@ -294,23 +287,23 @@ public class EraserView extends View implements View.OnTouchListener {
             cursorStrokePaint.setColor(Color.TRANSPARENT);
 
             // Draw the red horizontal left
-            canvas.drawLine(x - strokeWidth / 2, y, x - 2, y, cursorOutlinePaint);
+            canvas.drawLine(cursorX - strokeWidth / 2, cursorY, cursorX - 2, cursorY, cursorOutlinePaint);
 
             // Draw the red horizontal right
-            canvas.drawLine(x + 2, y, x + strokeWidth / 2, y, cursorOutlinePaint);
+            canvas.drawLine(cursorX + 2, cursorY, cursorX + strokeWidth / 2, cursorY, cursorOutlinePaint);
 
             // Draw the red vertical top
-            canvas.drawLine(x, y - strokeWidth / 2, x, y - 2, cursorOutlinePaint);
+            canvas.drawLine(cursorX, cursorY - strokeWidth / 2, cursorX, cursorY - 2, cursorOutlinePaint);
 
             // Draw the red vertical  bottom
-            canvas.drawLine(x, y + 2, x, y + strokeWidth / 2, cursorOutlinePaint);
-            canvas.drawCircle(x, y, strokeWidth / 2, cursorOutlinePaint);
+            canvas.drawLine(cursorX, cursorY + 2, cursorX, cursorY + strokeWidth / 2, cursorOutlinePaint);
+            canvas.drawCircle(cursorX, cursorY, strokeWidth / 2, cursorOutlinePaint);
         }
 
 
         // Draw the red dot acting as the touch point center
-        canvas.drawCircle(w, z, dotRadius, cursorFillPaint);
-       canvas.drawCircle(x, y, strokeWidth / 2, cursorStrokePaint);
+        canvas.drawCircle(touchX, touchY, dotRadius, cursorFillPaint);
+       canvas.drawCircle(cursorX, cursorY, strokeWidth / 2, cursorStrokePaint);
         viewWidth = getWidth();
         viewHeight = getHeight();
     }
@@ -327,10 +320,10 @@ public class EraserView extends View implements View.OnTouchListener {
         }
 
         // Touch position in bitmap coordinates, cursor drawn above it by the offset
-        w = (int) ((event.getX() / zoomScale) + clipBounds.left);
-        z = (int) ((event.getY() / zoomScale) + clipBounds.top);
-        x = w;
-        y = z - cursorOffset;
+        touchX = (int) ((event.getX() / zoomScale) + clipBounds.left);
+        touchY = (int) ((event.getY() / zoomScale) + clipBounds.top);
+        cursorX = touchX;
+        cursorY = touchY - cursorOffset;
         updateStrokeWidth();
         updateCursorOffset();
         if (Eraser1.eraserMode || Eraser1.repairMode) {
@@ -345,25 +338,25 @@ public class EraserView extends View implements View.OnTouchListener {
                 updateToolButtons(false);
 
                 strokePath.reset();
-                strokePath.moveTo(x, y);
-                lastX = x;
-                lastY = y;
+                strokePath.moveTo(cursorX, cursorY);
+                lastX = cursorX;
+                lastY = cursorY;
                 maskCanvas.drawPath(strokePath, pathPaint);
             } else if (motionEventAction == MotionEvent.ACTION_MOVE) {
                 // Moves under 4 pixels on both axes are skipped to avoid jitter; the quad ends at
                 // the midpoint for a smooth curve.
-                float dx = Math.abs(x - lastX);
-                float dy = Math.abs(y - lastY);
+                float dx = Math.abs(cursorX - lastX);
+                float dy = Math.abs(cursorY - lastY);
                 if (dx >= 4 || dy >= 4) {
-                    strokePath.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
-                    lastX = x;
-                    lastY = y;
+                    strokePath.quadTo(lastX, lastY, (cursorX + lastX) / 2, (cursorY + lastY) / 2);
+                    lastX = cursorX;
+                    lastY = cursorY;
                     maskCanvas.drawPath(strokePath, pathPaint);
                 }
             } else if (motionEventAction == MotionEvent.ACTION_UP) {
                 updateToolButtons(true);
 
-                strokePath.lineTo(x, y);
+                strokePath.lineTo(cursorX, cursorY);
                 // The finished stroke is committed with eraserPaint; pathPaint draws during the
                 // drag only preview into the mask.
                 maskCanvas.drawPath(strokePath, eraserPaint);
@@ -378,33 +371,29 @@ public class EraserView extends View implements View.OnTouchListener {
 
         } else if (!Eraser1.autoEraseMode && Eraser1.zoomMode) {
             scaleDetector.onTouchEvent(event);
-            // Masked action: 0 down, 1 up, 2 move.
-            motionEventAction = event.getAction() & 255;
-            if (motionEventAction != 0) {
-                if (motionEventAction == 1) {
-                    event.getX();
-                    event.getY();
+            motionEventAction = event.getAction() & MotionEvent.ACTION_MASK;
+            if (motionEventAction != MotionEvent.ACTION_DOWN) {
+                if (motionEventAction == MotionEvent.ACTION_UP) {
                     prevTouchX = 0.0f;
                     prevTouchY = 0.0f;
                     invalidate();
 
-                } else if (motionEventAction == 2) {
+                } else if (motionEventAction == MotionEvent.ACTION_MOVE) {
 
                     // Positions are divided by zoom so pan deltas are in bitmap units.
-                    final float x = (event.getX() - 0.0f) / zoomScale;
-                    final float y = (event.getY() - 0.0f) / zoomScale;
+                    final float x = event.getX() / zoomScale;
+                    final float y = event.getY() / zoomScale;
                     if (!scaleDetector.isInProgress()) {
                         //panning
                         final float deltaX = x - prevTouchX;
                         final float deltaY = y - prevTouchY;
                         panX += deltaX;
                         panY += deltaY;
-                        double v = panX;
 
                         // Pan is clamped to half the bitmap on the negative side and a fraction of
                         // the view on the positive side; the vertical limit tightens to 0.35 above
                         // zoom 2.2.
-                        if (v <= -scaledWidth * 0.5) {
+                        if (panX <= -scaledWidth * 0.5) {
                             panX = (float) (-scaledWidth * 0.5);
 
                         }
@@ -437,8 +426,8 @@ public class EraserView extends View implements View.OnTouchListener {
             } else {
 
 
-                final float x = (event.getX() - 0.0f) / zoomScale;
-                final float y = (event.getY() - 0.0f) / zoomScale;
+                final float x = event.getX() / zoomScale;
+                final float y = event.getY() / zoomScale;
 
                 // Remember where we started (for dragging)
                 prevTouchX = x;
@@ -454,14 +443,11 @@ public class EraserView extends View implements View.OnTouchListener {
                 updateToolButtons(false);
                 invalidate();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (y > maskBitmap.getHeight()) {
-                    System.out.println("     ");
-                }
                 try {
 
                     // Out-of-range coordinates throw and are swallowed, so a touch outside the
                     // bitmap erases nothing.
-                    int pixel = maskBitmap.getPixel(x, y);
+                    int pixel = maskBitmap.getPixel(cursorX, cursorY);
                     int r = Color.red(pixel);
                     int g = Color.green(pixel);
                     int b = Color.blue(pixel);
@@ -489,7 +475,7 @@ public class EraserView extends View implements View.OnTouchListener {
                         invalidate();
                     }
 
-                } catch (Exception pixel) {
+                } catch (Exception e) {
 
                 }
                 updateToolButtons(true);
@@ -546,7 +532,7 @@ public class EraserView extends View implements View.OnTouchListener {
         this.strokeWidth = strokeWidth;
         baseStrokeWidth  = strokeWidth;
         updateStrokeWidth();
-        this.eraserPaint.setStrokeWidth((float) this.strokeWidth);
+        this.eraserPaint.setStrokeWidth(this.strokeWidth);
         invalidate();
     }
 
@@ -581,17 +567,14 @@ public class EraserView extends View implements View.OnTouchListener {
         @Override
         public Void doInBackground(Void... params) {
             // Snapshots are encoded and appended off the main thread; a failed encode appends null.
-            ArrayList<String> activeUndoStates = undoStates;
-
             String base64Image = null;
             try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 tempbmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 base64Image = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             } catch (Exception e) {
-                e.getMessage();
             }
-            activeUndoStates.add(base64Image);
+            undoStates.add(base64Image);
 
             return null;
         }

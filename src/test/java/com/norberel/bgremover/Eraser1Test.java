@@ -348,10 +348,10 @@ public class Eraser1Test {
         Eraser1 a = open();
         EraserView v = a.eraserView;
         v.zoomScale = 2f;
-        v.z = 300;
+        v.touchY = 300;
         // an offset of 200 on screen is 100 bitmap pixels at zoom 2
         a.offsetSeekBar.setProgress(130);
         assertEquals(100, v.cursorOffset);
-        assertEquals(200, v.y);
+        assertEquals(200, v.cursorY);
     }
 }
