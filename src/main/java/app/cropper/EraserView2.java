@@ -111,10 +111,10 @@ public class EraserView2 extends View implements View.OnTouchListener {
                 if (x > 0.0f ) {
                     float y = touchY;
                     if (y >= 0.0f) {
-                        if (x <= ((float) img_width) && y <= ((float) img_height)) {
+                        if (x <= img_width && y <= img_height) {
 
-                            touchX = x - ((float) rat);
-                            touchY = y - ((float) rat);
+                            touchX = x - rat;
+                            touchY = y - rat;
                             if (touchX <= 0.0f ) {
                                 touchX = 0.0f;
                             }
@@ -126,10 +126,10 @@ public class EraserView2 extends View implements View.OnTouchListener {
                             // Keeps the ratio-sized crop inside the mask; with ratio 300 and
                             // img_width 1000, touchX is capped at 700. A side smaller than ratio
                             // is cropped whole from 0.
-                            if (touchX + ((float) ratio)  >= ((float) img_width)) {
+                            if (touchX + ratio  >= img_width) {
                                 touchX = Math.max(0, img_width - ratio);
                             }
-                            if (touchY + ((float) ratio)  >= ((float) img_height)) {
+                            if (touchY + ratio  >= img_height) {
                                 touchY = Math.max(0, img_height - ratio);
                             }
 
@@ -142,7 +142,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
 
                             // When the preview region is near the top-left corner, the preview
                             // panel moves down so it does not cover the finger.
-                            if (touchX >= 0.0f && touchX <= ((float) ratio) && touchY <= ((float) ratio)) {
+                            if (touchX >= 0.0f && touchX <= ratio && touchY <= ratio) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
                                 params.leftMargin = 1;
                                 params.topMargin = (int) (scr_height - 130 - rat * getResources().getDisplayMetrics().density);
@@ -273,7 +273,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
         setFocusable(true);
         setFocusableInTouchMode(true);
 
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setPathEffect(new DashPathEffect(new float[]{5.0f, 10.0f}, 3.0f));
         paint.setStrokeWidth(5.0f);
