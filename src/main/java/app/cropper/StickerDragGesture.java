@@ -68,7 +68,7 @@ public class StickerDragGesture extends TouchHandler {
                 if (currentPressure / downPressure > 0.67f) {
                     // The listener is expected to be a BgStickerActivity.MoveListener; any other
                     // type throws a ClassCastException.
-                    BgStickerActivity activity = ((BgStickerActivity.MoveListener) listener).this$0;
+                    BgStickerActivity activity = ((BgStickerActivity.MoveListener) listener).activity;
                     float x = activity.focusX + this.delta.x;
                     activity.focusX = x;
                     float y = activity.focusY + this.delta.y;
@@ -127,6 +127,6 @@ public class StickerDragGesture extends TouchHandler {
         }
         // A zero pointer count would divide by zero and give NaN; MotionEvent always has at least
         // one pointer.
-        return new PointF(sumX / ((float) actionCount), sumY / ((float) actionCount));
+        return new PointF(sumX / actionCount, sumY / actionCount);
     }
 }

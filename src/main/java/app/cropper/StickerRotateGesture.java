@@ -84,7 +84,7 @@ public class StickerRotateGesture extends MultiTouchBase {
                 saveEventState(ev);
                 // The same 0.67 pressure ratio as dragging filters unstable samples.
                 if ((this.currentPressure / this.downPressure) > 0.67f) {
-                    ((BgStickerActivity.RotateListener) listener).this$0.rotationAngle -= (float) ((Math.atan2(this.currentY, this.currentX) - Math.atan2(this.previousY, this.previousX)) * 180.0d / 3.141592653589793d);
+                    ((BgStickerActivity.RotateListener) listener).activity.rotationAngle -= (float) ((Math.atan2(this.currentY, this.currentX) - Math.atan2(this.previousY, this.previousX)) * 180.0d / Math.PI);
                     this.downEvent.recycle();
                     this.downEvent = MotionEvent.obtain(ev);
                     break;

@@ -1665,11 +1665,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public class RotateListener extends StickerRotateGesture.NoopListener {
-        public final BgStickerActivity this$0 = BgStickerActivity.this;
+        public final BgStickerActivity activity = BgStickerActivity.this;
     }
 
     public class MoveListener extends StickerDragGesture.NoopListener {
-        public final BgStickerActivity this$0 = BgStickerActivity.this;
+        public final BgStickerActivity activity = BgStickerActivity.this;
     }
 
     public class ShoveListener extends StickerRotateGesture.NoopListener {
