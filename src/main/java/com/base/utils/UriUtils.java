@@ -1,4 +1,4 @@
-package c.d.b.d;
+package com.base.utils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -7,9 +7,9 @@ import android.net.Uri;
 /**
  * File paths of content URIs.
  */
-public class a_2 {
+public class UriUtils {
     /** The `_data` column (the file path) of the first row the query finds, or null. */
-    public static String o(Context context, Uri uri, String selection, String[] selectionArgs) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);

@@ -61,6 +61,7 @@ import c.d.b.c.e.a.wq;
 
 import com.base.GlobalContext;
 import com.base.debug.Logger;
+import com.base.utils.UriUtils;
 import com.base.utils.image.BitmapUtils;
 import com.photo.editor.AdListenerCallback;
 import com.photo.editor.NativeAdLoadedListener;
@@ -845,7 +846,7 @@ public class ChooseOption extends AppCompatActivity {
                     path = Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                path = c.d.b.d.a_2.o(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                path = UriUtils.getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
                 String type = split2[0];
@@ -857,10 +858,10 @@ public class ChooseOption extends AppCompatActivity {
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                path = c.d.b.d.a_2.o(context, contentUri, "_id=?", new String[]{split2[1]});
+                path = UriUtils.getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
-            path = c.d.b.d.a_2.o(context, uri, null, null);
+            path = UriUtils.getDataColumn(context, uri, null, null);
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             path = uri.getPath();
         }
