@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -20,7 +21,6 @@ import android.widget.RelativeLayout;
 
 import com.norberel.bgremover.R;
 
-import app.util.LogText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
 
             }
 
-            Log.e("Hi  ==>", LogText.message("Size: ").append(point.x).append(" ").append(point.y).toString());
+            Log.e("Hi  ==>", "Size: " + point.x + " " + point.y);
             // done is set by onDraw, so the preview is recomputed at most once per drawn frame.
             if (done) {
 
@@ -246,7 +246,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
         img_width = bitmap.getWidth();
         img_height = bitmap.getHeight();
 
-        System.out.println(LogText.message("img_width").append(img_width).append("img_height").append(img_height).toString());
+        System.out.println("img_width" + img_width + "img_height" + img_height);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         scr_width = displayMetrics.widthPixels;
@@ -277,7 +277,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
         paint.setStyle(Paint.Style.STROKE);
         paint.setPathEffect(new DashPathEffect(new float[]{5.0f, 10.0f}, 3.0f));
         paint.setStrokeWidth(5.0f);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // Layer type 1 is software, which the shadow layer needs in order to render.
         setLayerType(1, paint);
         paint.setShadowLayer(5.5f, 6.0f, 6.0f, Integer.MIN_VALUE);
