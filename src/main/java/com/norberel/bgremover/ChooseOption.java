@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -190,7 +191,7 @@ public class ChooseOption extends AppCompatActivity {
 
     public final boolean checkReadPermission(int requestCode) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             granted = false;
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
         }
@@ -199,7 +200,7 @@ public class ChooseOption extends AppCompatActivity {
 
     public final boolean checkWritePermission(int requestCode) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             granted = false;
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
         }
@@ -264,11 +265,11 @@ public class ChooseOption extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Request 1888 is the camera, and -1 is RESULT_OK.
-        if (requestCode == 1888 && resultCode == -1) {
+        // Request 1888 is the camera.
+        if (requestCode == 1888 && resultCode == RESULT_OK) {
             // On older devices the photo comes back in the result intent; on newer ones it is read
             // from the file URI passed to the camera.
-            if (this.sdkVersion <= 19) {
+            if (this.sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri data = intent.getData();
                 InputStream inputStream = null;
                 if (data == null) {
@@ -305,7 +306,7 @@ public class ChooseOption extends AppCompatActivity {
                     this.findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                     this.findViewById(R.id.free_size).setBackgroundColor(this.getResources().getColor(R.color.selected));
                 }
-            } else if (this.sdkVersion >= 20 && requestCode == 1888 && resultCode == -1) {
+            } else if (this.sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && requestCode == 1888 && resultCode == RESULT_OK) {
                 if (this.photoUri == null) {
                     this.currentBitmap = (Bitmap) intent.getExtras().get("data");
                 } else {
@@ -340,7 +341,7 @@ public class ChooseOption extends AppCompatActivity {
         }
         // Request 20 is the gallery pick; a decode or scale failure hides the crop panel and
         // reports the image as incompatible.
-        if (requestCode == 20 && resultCode == -1 && intent.getData() != null) {
+        if (requestCode == 20 && resultCode == RESULT_OK && intent.getData() != null) {
             try {
                 InputStream inputStream = null;
                 try {
@@ -369,7 +370,7 @@ public class ChooseOption extends AppCompatActivity {
                 this.findViewById(R.id.free_size).setBackgroundColor(this.getResources().getColor(R.color.selected));
             } catch (Exception e) {
                 cropLayout.setVisibility(View.INVISIBLE);
-                Toast.makeText(this, "Incompatible image", 0).show();
+                Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -446,17 +447,14 @@ public class ChooseOption extends AppCompatActivity {
 
 
         this.manufacturer = Build.MANUFACTURER;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("manufacturer");
-        stringBuilder.append(this.manufacturer);
-        System.out.println(stringBuilder.toString());
+        System.out.println("manufacturer" + this.manufacturer);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.Header_Layout);
         this.cameraButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 clearTempDir();
                 try {
                     if (checkWritePermission(51) && checkReadPermission(1)) {
-                        if (sdkVersion <= 19) {
+                        if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                             Camera(view);
                         } else {
                             startCameraIntent(ChooseOption.this);
@@ -794,18 +792,15 @@ public class ChooseOption extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("package:");
-                    stringBuilder.append(ChooseOption.this.getPackageName());
-                    intent.setData(Uri.parse(stringBuilder.toString()));
-                    intent.addFlags(268435456);
-                    intent.addFlags(1073741824);
-                    intent.addFlags(8388608);
+                    intent.setData(Uri.parse("package:" + ChooseOption.this.getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     ChooseOption.this.startActivity(intent);
                 }
             });
-            ((SnackbarContentLayout) ((ViewGroup) this.snackbar.getView()).getChildAt(0)).getActionView().setTextColor(-65536);
-            ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+            ((SnackbarContentLayout) ((ViewGroup) this.snackbar.getView()).getChildAt(0)).getActionView().setTextColor(Color.RED);
+            ((TextView) this.snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
             this.snackbar.show();
         }
     }
@@ -1137,7 +1132,7 @@ public class ChooseOption extends AppCompatActivity {
                     } else {
                         Bitmap enlarged = Bitmap.createBitmap(width, height, scaledMask.getConfig());
                         Canvas canvas = new Canvas(enlarged);
-                        Paint paint = new Paint(1);
+                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         canvas.drawBitmap(scaledMask, new Rect(0, 0, scaledMask.getWidth(), scaledMask.getHeight()),
                                 new Rect(0, 0, width, height), paint);
                         scaledMask = enlarged;
@@ -1159,7 +1154,7 @@ public class ChooseOption extends AppCompatActivity {
                 } else {
                     Bitmap result = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(result);
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setAntiAlias(true);
                     paint.setDither(true);
                     // DST_IN keeps the image pixels only where the mask is opaque, so the
