@@ -108,7 +108,7 @@ public class StickerDragGesture extends TouchHandler {
         PointF pointF;
         // A change in pointer count gives a zero delta, which stops the sticker jumping when
         // fingers are added or lifted.
-        if (!(moveEvent.getPointerCount() != ev.getPointerCount() ? true : false)) {
+        if (moveEvent.getPointerCount() == ev.getPointerCount()) {
             pointF = new PointF(this.currentCenter.x - this.previousCenter.x, this.currentCenter.y - this.previousCenter .y);
         } else {
             pointF = ZERO;
