@@ -1,7 +1,7 @@
-// Stand-in for the TensorFlow runtime (org.tensorflow, and d.c: its Android inference interface),
-// which cannot be had here with the DeepLab model: a plain interpreter of a text graph whose
-// "BorderSegment" node labels each pixel 0 (close to the mean colour of the image border) or 15
-// (person). Names and members as ChooseOption calls them.
+// Stand-in for the TensorFlow runtime (org.tensorflow) and its Android inference interface
+// (org.tensorflow.contrib.android), which cannot be had here with the DeepLab model: a plain
+// interpreter of a text graph whose "BorderSegment" node labels each pixel 0 (close to the mean
+// colour of the image border) or 15 (person). Names and members as ChooseOption calls them.
 package org.tensorflow;
 
 /** A node of the graph: its name, op type and the names of its inputs. */

@@ -1,7 +1,7 @@
-// Stand-in for the TensorFlow runtime (org.tensorflow, and d.c: its Android inference interface),
-// which cannot be had here with the DeepLab model: a plain interpreter of a text graph whose
-// "BorderSegment" node labels each pixel 0 (close to the mean colour of the image border) or 15
-// (person). Names and members as ChooseOption calls them.
+// Stand-in for the TensorFlow runtime (org.tensorflow) and its Android inference interface
+// (org.tensorflow.contrib.android), which cannot be had here with the DeepLab model: a plain
+// interpreter of a text graph whose "BorderSegment" node labels each pixel 0 (close to the mean
+// colour of the image border) or 15 (person). Names and members as ChooseOption calls them.
 package org.tensorflow;
 
 import java.nio.ByteBuffer;
@@ -9,17 +9,20 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** Tensor: c is the handle of its memory (0 once closed), d_4 its data type, e its shape. */
+/**
+ * Tensor: nativeHandle is the handle of its memory (0 once closed), dtype its data type, shapeCopy
+ * its shape.
+ */
 public class Tensor<T> {
     private static final Map<Long, byte[]> memory = new ConcurrentHashMap<>();
     private static final AtomicLong lastHandle = new AtomicLong();
 
-    public long c;
-    public final d.c.a_2 d_4;
-    public long[] e;
+    public long nativeHandle;
+    public final DataType dtype;
+    public long[] shapeCopy;
 
-    public Tensor(d.c.a_2 dataType) {
-        this.d_4 = dataType;
+    public Tensor(DataType dataType) {
+        this.dtype = dataType;
     }
 
     /** Allocates sizeInBytes of tensor memory and returns its handle. */
@@ -39,9 +42,9 @@ public class Tensor<T> {
     }
 
     public void close() {
-        if (c != 0) {
-            memory.remove(c);
-            c = 0;
+        if (nativeHandle != 0) {
+            memory.remove(nativeHandle);
+            nativeHandle = 0;
         }
     }
 }

@@ -88,10 +88,14 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.tensorflow.DataType;
 import org.tensorflow.Operation;
+import org.tensorflow.Output;
 import org.tensorflow.Session;
 import org.tensorflow.Tensor;
 import org.tensorflow.contrib.android.RunStats;
+import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
+import org.tensorflow.types.UInt8;
 
 /**
  * Screen where the user takes or picks a photo, crops it, and then goes on to manual editing or to
@@ -958,19 +962,19 @@ public class ChooseOption extends AppCompatActivity {
                         rgb[offset + 2] = (byte) (pixel & 0xff);
                     }
                     long startTime = System.currentTimeMillis();
-                    d.c.e.a.a_2 inference = deepLab.inferenceInterface;
+                    TensorFlowInferenceInterface inference = deepLab.inferenceInterface;
                     // Shape is batch 1, then rows, then columns, then 3 channels, matching the
                     // byte layout built above.
                     long[] shape = {1L, inputHeight, inputWidth, 3L};
                     ByteBuffer buffer = ByteBuffer.wrap(rgb);
-                    d.c.a_2 dataType = d.c.a_2.m.get(d.c.f.a_2.class);
+                    DataType dataType = DataType.typeCodes.get(UInt8.class);
                     if (dataType == null) {
-                        throw new IllegalArgumentException(d.c.f.a_2.class.getName()
+                        throw new IllegalArgumentException(UInt8.class.getName()
                                 + " objects cannot be used as elements in a TensorFlow Tensor");
                     }
                     int size;
-                    if (dataType != d.c.a_2.STRING) {
-                        int elementSize = dataType.d;
+                    if (dataType != DataType.STRING) {
+                        int elementSize = dataType.byteSize;
                         if (elementSize < 0) {
                             throw new IllegalArgumentException("STRING tensors do not have a fixed element size");
                         }
@@ -988,88 +992,88 @@ public class ChooseOption extends AppCompatActivity {
                     for (int k = 0; k < 4; k++) {
                         shapeSize *= (int) shape[k];
                     }
-                    if (dataType != d.c.a_2.STRING) {
+                    if (dataType != DataType.STRING) {
                         // Element count must equal the product of the shape, e.g. 513*300*3 =
                         // 461700 for a 513x300 input.
                         if (size != shapeSize) {
                             throw new IllegalArgumentException(String.format("buffer with %d elements is not compatible with a Tensor with shape %s",
                                     Integer.valueOf(size), Arrays.toString(shape)));
                         }
-                        int elementSize = dataType.d;
+                        int elementSize = dataType.byteSize;
                         if (elementSize < 0) {
                             throw new IllegalArgumentException("STRING tensors do not have a fixed element size");
                         }
                         size = elementSize * shapeSize;
                     }
                     Tensor tensor = new Tensor<>(dataType);
-                    long[] tensorShape = tensor.e = Arrays.copyOf(shape, 4);
-                    Tensor.buffer(tensor.c = Tensor.allocate(tensor.d_4.c, tensorShape, size)).order(ByteOrder.nativeOrder())
+                    long[] tensorShape = tensor.shapeCopy = Arrays.copyOf(shape, 4);
+                    Tensor.buffer(tensor.nativeHandle = Tensor.allocate(tensor.dtype.value, tensorShape, size)).order(ByteOrder.nativeOrder())
                             .put(buffer);
-                    d.c.e.a.a_2.a_3 inputId = d.c.e.a.a_2.a_3.a("ImageTensor");
-                    Session.b_2 runner = inference.c_4;
-                    String inputName = inputId.a;
-                    int inputIndex = inputId.b;
-                    Operation operation = runner.a(inputName);
-                    runner.a.add(new d.c.c_2(operation, inputIndex));
-                    runner.b.add(tensor);
+                    TensorFlowInferenceInterface.TensorId inputId = TensorFlowInferenceInterface.TensorId.parse("ImageTensor");
+                    Session.Runner runner = inference.runner;
+                    String inputName = inputId.name;
+                    int inputIndex = inputId.outputIndex;
+                    Operation operation = runner.operationByName(inputName);
+                    runner.inputs.add(new Output(operation, inputIndex));
+                    runner.inputTensors.add(tensor);
                     // The feed is recorded by name as well as on the runner so the failure log
                     // below can list the inputs.
-                    inference.d.add("ImageTensor");
-                    inference.e.add(tensor);
-                    d.c.e.a.a_2 runInference = deepLab.inferenceInterface;
+                    inference.feedNames.add("ImageTensor");
+                    inference.feedTensors.add(tensor);
+                    TensorFlowInferenceInterface runInference = deepLab.inferenceInterface;
                     String[] outputNames = {"SemanticPredictions"};
                     // This runs before outputs are registered; the fetch list below is added to
                     // the fresh runner.
-                    runInference.b();
+                    runInference.closeFetches();
                     for (int k = 0; k < 1; k++) {
                         String outputName = outputNames[k];
-                        runInference.f.add(outputName);
-                        d.c.e.a.a_2.a_3 outputId = d.c.e.a.a_2.a_3.a(outputName);
-                        Session.b_2 outputRunner = runInference.c_4;
-                        String outputOpName = outputId.a;
-                        int outputOpIndex = outputId.b;
-                        Operation outputOperation = outputRunner.a(outputOpName);
-                        outputRunner.c_4.add(new d.c.c_2(outputOperation, outputOpIndex));
+                        runInference.fetchNames.add(outputName);
+                        TensorFlowInferenceInterface.TensorId outputId = TensorFlowInferenceInterface.TensorId.parse(outputName);
+                        Session.Runner outputRunner = runInference.runner;
+                        String outputOpName = outputId.name;
+                        int outputOpIndex = outputId.outputIndex;
+                        Operation outputOperation = outputRunner.operationByName(outputOpName);
+                        outputRunner.outputs.add(new Output(outputOperation, outputOpIndex));
                     }
                     try {
-                        Session.b_2 statsRunner = runInference.c_4;
-                        statsRunner.e = RunStats.d;
-                        Session.a_2 run = statsRunner.b(true);
-                        runInference.g = run.a;
-                        if (runInference.h == null) {
-                            runInference.h = new RunStats();
+                        Session.Runner statsRunner = runInference.runner;
+                        statsRunner.runOptions = RunStats.fullTraceRunOptions;
+                        Session.Run run = statsRunner.runHelper(true);
+                        runInference.fetchTensors = run.outputs;
+                        if (runInference.runStats == null) {
+                            runInference.runStats = new RunStats();
                         }
-                        RunStats stats = runInference.h;
-                        byte[] metadata = run.b;
+                        RunStats stats = runInference.runStats;
+                        byte[] metadata = run.metadata;
                         synchronized (stats) {
-                            RunStats.add(stats.c, metadata);
+                            RunStats.add(stats.nativeHandle, metadata);
                         }
                     } catch (RuntimeException e) {
                         Log.e("TensorFlowInferenceInterface",
-                                "Failed to run TensorFlow inference with inputs:[" + TextUtils.join(", ", runInference.d)
-                                + "], outputs:[" + TextUtils.join(", ", runInference.f) + "]");
+                                "Failed to run TensorFlow inference with inputs:[" + TextUtils.join(", ", runInference.feedNames)
+                                + "], outputs:[" + TextUtils.join(", ", runInference.fetchNames) + "]");
                         throw e;
                     } finally {
-                        runInference.a();
-                        Session session = runInference.b;
-                        runInference.c_4 = session.new b_2();
+                        runInference.closeFeeds();
+                        Session session = runInference.sess;
+                        runInference.runner = session.new Runner();
                     }
-                    d.c.e.a.a_2 fetchInference = deepLab.inferenceInterface;
+                    TensorFlowInferenceInterface fetchInference = deepLab.inferenceInterface;
                     IntBuffer labelBuffer = IntBuffer.wrap(labels);
                     int outputIndex = 0;
                     // Output tensors are stored in the order of the fetch names, so the index
                     // counted here selects the matching tensor.
-                    for (String outputName : fetchInference.f) {
+                    for (String outputName : fetchInference.fetchNames) {
                         if (outputName.equals("SemanticPredictions")) {
-                            Tensor outputTensor = fetchInference.g.get(outputIndex);
-                            d.c.a_2 outputType = outputTensor.d_4;
+                            Tensor outputTensor = fetchInference.fetchTensors.get(outputIndex);
+                            DataType outputType = outputTensor.dtype;
                             // Labels are read as 32-bit ints; any other output type is refused
                             // instead of misread.
-                            if (outputType != d.c.a_2.INT32) {
+                            if (outputType != DataType.INT32) {
                                 throw new IllegalArgumentException(String.format("cannot use %s with Tensor of type %s",
                                         labelBuffer.getClass().getName(), outputType));
                             }
-                            labelBuffer.put(Tensor.buffer(outputTensor.c).order(ByteOrder.nativeOrder()).asIntBuffer());
+                            labelBuffer.put(Tensor.buffer(outputTensor.nativeHandle).order(ByteOrder.nativeOrder()).asIntBuffer());
                             long endTime = System.currentTimeMillis();
                             Logger.debug("%d millis per core segment call.", endTime - startTime);
                             mask = Bitmap.createBitmap(inputWidth, inputHeight, Bitmap.Config.ARGB_8888);
@@ -1189,7 +1193,7 @@ public class ChooseOption extends AppCompatActivity {
             Context context = ChooseOption.this.getApplicationContext();
             DeepLabSegmentor deepLab = (DeepLabSegmentor) segmentor;
             DeepLabSegmentor.modelPath = context.getString(R.string.frozen_path);
-            deepLab.inferenceInterface = new d.c.e.a.a_2(context.getAssets(), DeepLabSegmentor.modelPath);
+            deepLab.inferenceInterface = new TensorFlowInferenceInterface(context.getAssets(), DeepLabSegmentor.modelPath);
             Boolean valueOf = Boolean.valueOf(true);
             if (deepLab.inferenceInterface == null) {
                 Logger.log("initialize Tensorflow model[%s] failed.", Logger.LogToken.LOG_W, DeepLabSegmentor.modelPath);

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -354,10 +355,10 @@ public class ChooseOptionTest {
         idle(1000);
         assertEquals(Eraser1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         DeepLabSegmentor deepLab = (DeepLabSegmentor) SegmentorFactory.getSegmentor();
-        d.c.e.a.a_2 model = deepLab.inferenceInterface;
+        TensorFlowInferenceInterface model = deepLab.inferenceInterface;
         try {
             // A model whose output node has an op the runtime does not know: inference throws.
-            deepLab.inferenceInterface = new d.c.e.a.a_2(app.getAssets(), app.getString(R.string.frozen_path));
+            deepLab.inferenceInterface = new TensorFlowInferenceInterface(app.getAssets(), app.getString(R.string.frozen_path));
             deepLab.inferenceInterface.graph.importGraphDef(new java.io.ByteArrayInputStream("SemanticPredictions Unknown ImageTensor".getBytes()));
             pick(png(200, 300, 100));
             activity.findViewById(R.id.done).performClick();

@@ -1,5 +1,7 @@
 package com.photo.editor.segment.model;
 
+import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
+
 /**
  * The DeepLab segmentation model: its frozen graph's asset name and, once loaded, its inference
  * interface.
@@ -7,5 +9,5 @@ package com.photo.editor.segment.model;
 public class DeepLabSegmentor implements Segmentor {
     public static String modelPath;
 
-    public volatile d.c.e.a.a_2 inferenceInterface;
+    public volatile TensorFlowInferenceInterface inferenceInterface;
 }
