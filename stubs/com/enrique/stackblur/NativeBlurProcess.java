@@ -10,20 +10,20 @@ import java.util.concurrent.Executors;
 
 public class NativeBlurProcess {
     /** Thread count: one task per thread in each pass. */
-    public static final int a = Runtime.getRuntime().availableProcessors();
+    public static final int EXECUTOR_THREADS = Runtime.getRuntime().availableProcessors();
     /** The shared executor the passes run on (daemon threads, so it never keeps the VM up). */
-    public static final ExecutorService b = Executors.newFixedThreadPool(a, r -> {
+    public static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(EXECUTOR_THREADS, r -> {
         Thread t = new Thread(r, "blur");
         t.setDaemon(true);
         return t;
     });
 
     /** One task: pass 1 blurs this task's band of rows, pass 2 its band of columns. */
-    public static class a_2 implements Callable<Void> {
+    public static class NativeTask implements Callable<Void> {
         private final Bitmap bitmap;
         private final int radius, threads, index, pass;
 
-        public a_2(Bitmap bitmap, int radius, int threads, int index, int pass) {
+        public NativeTask(Bitmap bitmap, int radius, int threads, int index, int pass) {
             this.bitmap = bitmap;
             this.radius = radius;
             this.threads = threads;

@@ -471,18 +471,18 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 // before either there is no background to blur.
                 if (blurSourceBitmap == null) return;
                 Bitmap blurTarget = blurSourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                int threads = NativeBlurProcess.a;
+                int threads = NativeBlurProcess.EXECUTOR_THREADS;
                 ArrayList firstPass = new ArrayList<>(threads);
                 ArrayList secondPass = new ArrayList<>(threads);
                 // One task per thread for each pass, each given the thread count and its own
                 // index. Pass 1 and pass 2 carry separate pass numbers.
                 for (int index = 0; index < threads; index++) {
-                    firstPass.add(new NativeBlurProcess.a_2(blurTarget, (int) radius, threads, index, 1));
-                    secondPass.add(new NativeBlurProcess.a_2(blurTarget, (int) radius, threads, index, 2));
+                    firstPass.add(new NativeBlurProcess.NativeTask(blurTarget, (int) radius, threads, index, 1));
+                    secondPass.add(new NativeBlurProcess.NativeTask(blurTarget, (int) radius, threads, index, 2));
                 }
                 // run both blur passes on the shared executor, one after the other
                 try {
-                    ExecutorService executor = NativeBlurProcess.b;
+                    ExecutorService executor = NativeBlurProcess.EXECUTOR;
                     // invokeAll blocks until every task finishes, so the first pass is complete
                     // before the second starts on the same bitmap. Running both passes in one
                     // batch would let them overlap.
