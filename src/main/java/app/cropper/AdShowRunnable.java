@@ -18,7 +18,7 @@ public class AdShowRunnable implements Runnable {
     public void run() {
         SplashActivity currentActivity = adCallbacks.activity;
         if (!currentActivity.isOtherAppInForeground(currentActivity)) {
-            adCallbacks.activity.interstitialAd.e(adCallbacks.activity);
+            adCallbacks.activity.interstitialAd.show(adCallbacks.activity);
             adCallbacks.activity.isAdShown = true;
             System.out.println("^^^^^^@@@@@   onAdLoaded add is showen " + adCallbacks.activity.isAdShown);
         }

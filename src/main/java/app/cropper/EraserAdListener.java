@@ -1,16 +1,17 @@
 package app.cropper;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.norberel.bgremover.Eraser1;
 
 /**
- * Starts loading a new interstitial when callback a fires.
+ * Starts loading a new interstitial when the ad is dismissed.
  */
-public class EraserAdListener extends c.d.b.c.a.k {
+public class EraserAdListener extends FullScreenContentCallback {
 
     public final Eraser1 eraser;
 
     public EraserAdListener(Eraser1 eraser1) { eraser = eraser1; }
 
     @Override
-    public void a() { new InterstitialAdLoader(eraser); }
+    public void onAdDismissedFullScreenContent() { new InterstitialAdLoader(eraser); }
 }

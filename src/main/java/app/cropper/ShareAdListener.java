@@ -1,15 +1,16 @@
 package app.cropper;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.norberel.bgremover.ShareImage;
 
 /**
- * Starts loading a new interstitial when callback a fires for the share screen.
+ * Starts loading a new interstitial when the ad is dismissed on the share screen.
  */
-public class ShareAdListener extends c.d.b.c.a.k {
+public class ShareAdListener extends FullScreenContentCallback {
     public final ShareImage shareImage;
 
     public ShareAdListener(ShareImage shareImage) { this.shareImage = shareImage; }
 
     @Override
-    public void a() { new InterstitialAdLoader(shareImage); }
+    public void onAdDismissedFullScreenContent() { new InterstitialAdLoader(shareImage); }
 }

@@ -2,13 +2,15 @@ package app.cropper;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.norberel.bgremover.SplashActivity.SplashAdCallbacks;
 
 /**
- * Full-screen ad callbacks: c when shown, a when closed, b when showing failed; both a and b go on
- * to the main activity.
+ * Full-screen ad callbacks: shown, dismissed and failed to show; dismissed and failed to show both
+ * go on to the main activity.
  */
-public class SplashAdListener extends c.d.b.c.a.k {
+public class SplashAdListener extends FullScreenContentCallback {
     public final SplashAdCallbacks adCallbacks;
 
     public SplashAdListener(SplashAdCallbacks callbacks) {
@@ -16,19 +18,19 @@ public class SplashAdListener extends c.d.b.c.a.k {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         this.adCallbacks.activity.isAdShown = true;
         Log.d("TAG", "The ad was shown.");
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         System.out.println("^^^^^^@@@@@   onAdClosed is adopened false " + this.adCallbacks.activity.isActivityResumed);
         this.adCallbacks.activity.goToMainActivity();
     }
 
     @Override
-    public void b(c.d.b.c.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("TAG", "The ad failed to show.");
         this.adCallbacks.activity.goToMainActivity();
     }

@@ -165,11 +165,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             System.out.println("########### fourground share "+" ----------- ");
             try {
                 if (InterstitialAdLoader.interstitialAd != null) {
-                    InterstitialAdLoader.interstitialAd.e(this);
+                    InterstitialAdLoader.interstitialAd.show(this);
                 } else {
                     new InterstitialAdLoader(this);
                 }
-                InterstitialAdLoader.interstitialAd.c(new InterstitialAdCallback(this));
+                InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new InterstitialAdCallback(this));
             } catch (Exception ignored) {
             }
         }

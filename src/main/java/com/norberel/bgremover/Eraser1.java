@@ -128,11 +128,11 @@ public class Eraser1 extends AppCompatActivity {
 
                 InterstitialAd interstitialAd = InterstitialAdLoader.interstitialAd;
                 if (interstitialAd != null) {
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 } else {
                     new InterstitialAdLoader(this);
                 }
-                InterstitialAdLoader.interstitialAd.c(new EraserAdListener(Eraser1.this));
+                InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new EraserAdListener(Eraser1.this));
             } catch (Exception ignored) {
             }
         }

@@ -158,14 +158,14 @@ public class ShareImage extends AppCompatActivity {
             System.out.println("########### fourground share ----------- ");
             try {
                 if(InterstitialAdLoader.interstitialAd != null){
-                    InterstitialAdLoader.interstitialAd.e(this);
+                    InterstitialAdLoader.interstitialAd.show(this);
                 }else{
                     // With no cached interstitial, a loader is created; the next line still
                     // dereferences the static field, and the empty catch absorbs the exception if
                     // it is still null.
                     new InterstitialAdLoader(ShareImage.this);
                 }
-                InterstitialAdLoader.interstitialAd.c(new ShareAdListener(ShareImage.this));
+                InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new ShareAdListener(ShareImage.this));
             } catch (Exception e) {
             }
         }

@@ -13,14 +13,15 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.c.a.k;
 import app.cropper.AdShowRunnable;
 import app.cropper.InterstitialAdLoader;
 import app.cropper.SplashAdListener;
 import app.cropper.SplashDelayRunnable;
 
 import com.base.GlobalContext;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -75,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
                                 // Cleared here so the ad is not requested twice before this
                                 // activity pauses.
                                 isActivityResumed = false;
-                                interstitialAd.c(new SplashAdListener(this));
+                                interstitialAd.setFullScreenContentCallback(new SplashAdListener(this));
                             }
                         }
 
@@ -151,25 +152,25 @@ public class SplashActivity extends AppCompatActivity {
         if(isAdLoaded && interstitialAd != null){
             if (!isOtherAppInForeground(SplashActivity.this)) {
                 // Show the ad.
-                interstitialAd.e(SplashActivity.this);
-                interstitialAd.c(new k()
+                interstitialAd.show(SplashActivity.this);
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
                  {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         System.out.println("^^^^^^@@@@@   onAdClosed is adopened false "+ isActivityResumed);
                         goToMainActivity();
                     }
 
                     @Override
-                    public void b(c.d.b.c.a.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d("TAG", "The ad failed to show.");
                         goToMainActivity();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         isAdShown = true;
                         Log.d("TAG", "The ad was shown.");

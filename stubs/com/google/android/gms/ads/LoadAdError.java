@@ -2,7 +2,7 @@
 // no ad ever fills.
 package com.google.android.gms.ads;
 
-public class LoadAdError extends c.d.b.c.a.a_2 {
+public class LoadAdError extends AdError {
     public static final int NO_FILL = 3;
 
     public LoadAdError() { super(NO_FILL, "No fill."); }

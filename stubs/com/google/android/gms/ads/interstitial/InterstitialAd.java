@@ -8,11 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd {
-    private c.d.b.c.a.k contentCallback;
+    private FullScreenContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         MobileAds.deliver(() -> callback.onAdLoaded(new InterstitialAd()),
@@ -20,14 +21,14 @@ public class InterstitialAd {
     }
 
     /** Sets the full-screen content callback. */
-    public void c(c.d.b.c.a.k callback) { contentCallback = callback; }
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) { contentCallback = callback; }
 
     /** Shows the ad over the activity. */
-    public void e(Activity activity) {
+    public void show(Activity activity) {
         Runnable show = () -> {
             if (contentCallback != null) {
-                contentCallback.c();
-                contentCallback.a();
+                contentCallback.onAdShowedFullScreenContent();
+                contentCallback.onAdDismissedFullScreenContent();
             }
         };
         new Handler(Looper.getMainLooper()).post(show);
