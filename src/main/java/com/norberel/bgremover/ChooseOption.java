@@ -70,6 +70,7 @@ import com.photo.editor.segment.model.Segmentor;
 import com.photo.editor.segment.model.SegmentorFactory;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -119,7 +120,7 @@ public class ChooseOption extends AppCompatActivity {
 
     public Uri selectedUri;
     public Uri eraseUri;
-    public c.d.b.c.a.a0.b_2 nativeAd;
+    public NativeAd nativeAd;
     public TextView moreAppsText;
 
     public int screenWidth;
@@ -753,9 +754,9 @@ public class ChooseOption extends AppCompatActivity {
             bitmap = null;
         }
         this.currentBitmap = bitmap;
-        c.d.b.c.a.a0.b_2 nativeAd = this.nativeAd;
+        NativeAd nativeAd = this.nativeAd;
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         try {
             deleteRecursively(getCacheDir());

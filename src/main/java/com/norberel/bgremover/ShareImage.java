@@ -49,6 +49,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,7 +68,7 @@ public class ShareImage extends AppCompatActivity {
     public Context appContext;
     public AdView mAdView;
     public AdRequest adRequest;
-    public c.d.b.c.a.a0.b_2 interstitialAd;
+    public NativeAd nativeAd;
     public f mNativeAdLoader;
 
     public BroadcastReceiver adLoadedReceiver = new BroadcastReceiver() {
@@ -299,8 +300,8 @@ public class ShareImage extends AppCompatActivity {
             sharedBitmap.recycle();
             sharedBitmap = null;
         }
-        if(interstitialAd != null){
-            interstitialAd.a();
+        if(nativeAd != null){
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

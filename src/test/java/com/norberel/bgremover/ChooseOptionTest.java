@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import com.base.GlobalContext;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.photo.editor.segment.model.DeepLabSegmentor;
 import com.photo.editor.segment.model.SegmentorFactory;
@@ -303,7 +304,7 @@ public class ChooseOptionTest {
         start(R.id.auto);
         idle(MobileAds.LOAD_MILLIS);
         assertEquals(View.VISIBLE, activity.cardView.getVisibility());
-        c.d.b.c.a.a0.b_2 ad = activity.nativeAd;
+        NativeAd ad = activity.nativeAd;
         controller.pause().stop().destroy();
         assertTrue(ad.destroyed);
     }

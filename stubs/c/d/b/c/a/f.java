@@ -18,7 +18,7 @@ public class f {
 
     public void b(AdRequest request) {
         MobileAds.deliver(() -> {
-            if (loader.loaded != null) loader.loaded.listener.onNativeAdLoaded(new c.d.b.c.a.a0.b_2());
+            if (loader.loaded != null) loader.loaded.listener.onNativeAdLoaded(new com.google.android.gms.ads.nativead.NativeAd());
         }, () -> {
             if (loader.failed != null) loader.failed.listener.onAdFailedToLoad(new LoadAdError());
         });

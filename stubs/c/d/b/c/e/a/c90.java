@@ -3,7 +3,7 @@
 package c.d.b.c.e.a;
 
 public class c90 {
-    public final c.d.b.c.a.a0.b_2.OnNativeAdLoadedListener listener;
+    public final com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener listener;
 
-    public c90(c.d.b.c.a.a0.b_2.OnNativeAdLoadedListener listener) { this.listener = listener; }
+    public c90(com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener listener) { this.listener = listener; }
 }
