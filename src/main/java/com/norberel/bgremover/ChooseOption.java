@@ -24,7 +24,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -46,19 +45,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
-import c.d.b.c.a.f;
-import c.d.b.c.e.a.c90;
-import c.d.b.c.e.a.cq;
-import c.d.b.c.e.a.cr;
-import c.d.b.c.e.a.er;
-import c.d.b.c.e.a.eu;
-import c.d.b.c.e.a.fu;
-import c.d.b.c.e.a.qx;
-import c.d.b.c.e.a.up;
-import c.d.b.c.e.a.vr;
-import c.d.b.c.e.a.w50;
-import c.d.b.c.e.a.wq;
-
 import com.base.GlobalContext;
 import com.base.debug.Logger;
 import com.base.utils.image.BitmapUtils;
@@ -69,8 +55,10 @@ import com.photo.editor.segment.model.DeepLabSegmentor;
 import com.photo.editor.segment.model.Segmentor;
 import com.photo.editor.segment.model.SegmentorFactory;
 
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -127,7 +115,7 @@ public class ChooseOption extends AppCompatActivity {
     public int screenHeight;
     public ProgressDialog progressDialog;
     public String manufacturer;
-    public f adLoader;
+    public AdLoader adLoader;
     public int maskPixelCount = 0;
 
     /**
@@ -383,39 +371,13 @@ public class ChooseOption extends AppCompatActivity {
         StrictMode.setVmPolicy(build);
         checkWritePermission(51);
         checkReadPermission(1);
-        String string = getResources().getString(R.string.admob_native_ad_share);
-        c.d.b.a.a.b_2.e(this, "context cannot be null");
-        cr adClient = er.f.b;
-        w50 adapterCreator = new w50();
-        vr loaderBuilder = (vr) new wq(adClient, this, string, adapterCreator).d(this, false);
-        NativeAdLoadedListener nativeAdLoadedListener = new NativeAdLoadedListener(this);
-        try {
-            loaderBuilder.S0(new c90(nativeAdLoadedListener));
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.P3("Failed to add google native ad listener", e);
-        }
-        AdListenerCallback adListenerCallback = new AdListenerCallback(this);
-        try {
-            loaderBuilder.b1(new up(adListenerCallback));
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.P3("Failed to set AdListener.", e);
-        }
-        try {
-            loaderBuilder.Y1(new qx(4, false, -1, false, 1, null, false, 0));
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.P3("Failed to specify native ad options", e);
-        }
-        f build2;
-        try {
-            build2 = new f(this, loaderBuilder.b(), cq.a);
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.A3("Failed to build AdLoader.", e);
-            fu emptyLoader = new fu();
-            build2 = new f(this, new eu(emptyLoader), cq.a);
-        }
-        adLoader = build2;
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        build2.b(new AdRequest(requestBuilder));
+        String admobNativeId = getResources().getString(R.string.admob_native_ad_share);
+        adLoader = new AdLoader.Builder(this, admobNativeId)
+                .forNativeAd(new NativeAdLoadedListener(this))
+                .withAdListener(new AdListenerCallback(this))
+                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.view.View;
 import android.widget.ImageButton;
@@ -26,30 +25,19 @@ import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 
-import c.d.b.c.a.f;
-import c.d.b.c.e.a.c90;
-import c.d.b.c.e.a.cq;
-import c.d.b.c.e.a.cr;
-import c.d.b.c.e.a.dr;
-import c.d.b.c.e.a.er;
-import c.d.b.c.e.a.eu;
-import c.d.b.c.e.a.fu;
-import c.d.b.c.e.a.qx;
-import c.d.b.c.e.a.up;
-import c.d.b.c.e.a.vr;
-import c.d.b.c.e.a.w50;
-import c.d.b.c.e.a.wq;
 import app.cropper.InterstitialAdLoader;
 import app.cropper.NativeAdLoadedListener;
 import app.cropper.ShareAdListener;
 import app.cropper.ShareFailedAdListener;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +57,7 @@ public class ShareImage extends AppCompatActivity {
     public AdView mAdView;
     public AdRequest adRequest;
     public NativeAd nativeAd;
-    public f mNativeAdLoader;
+    public AdLoader mNativeAdLoader;
 
     public BroadcastReceiver adLoadedReceiver = new BroadcastReceiver() {
         @Override
@@ -101,42 +89,14 @@ public class ShareImage extends AppCompatActivity {
         adCardView.setVisibility(View.INVISIBLE);
         String admobNativeId = getResources().getString(R.string.admob_native_ad_share);
 
-        // Build the native ad loader
-        c.d.b.a.a.b_2.e(this, "context cannot be null");
-        // Native-ad loader setup; each builder step catches its own RemoteException, so a failure
-        // in one still lets the later steps and the build run.
-        cr adClient = er.f.b;
-        w50 adapterCreator = new w50();
-        dr<vr> loaderBuilderTask = new wq(adClient, this, admobNativeId, adapterCreator);
-        vr loaderBuilder = loaderBuilderTask.d(this, false);
-        NativeAdLoadedListener nativeAdLoadedListener = new NativeAdLoadedListener(this);
-        try {
-            loaderBuilder.S0(new c90(nativeAdLoadedListener));
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.P3("Failed to add google native ad listener", e);
-        }
-        ShareFailedAdListener nativeAdListener = new ShareFailedAdListener(this);
-        try {
-            loaderBuilder.b1(new up(nativeAdListener));
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.P3("Failed to set AdListener.", e);
-        }
-        try {
-            loaderBuilder.Y1(new qx(4, false, -1, false, 1, null, false, 0));
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.P3("Failed to specify native ad options", e);
-        }
-        f nativeAdLoader;
-        try {
-            nativeAdLoader = new f(this, loaderBuilder.b(), cq.a);
-        } catch (RemoteException e) {
-            c.d.b.a.a.b_2.A3("Failed to build AdLoader.", e);
-            // If building fails, a loader over an empty placeholder is used instead, so
-            // mNativeAdLoader is never null after this block.
-            nativeAdLoader = new f(this, new eu(new fu()), cq.a);
-        }
-        mNativeAdLoader = nativeAdLoader;
-        mNativeAdLoader.b(new AdRequest.Builder().build());
+        // Build the native ad loader. A failed build still gives a loader, an empty one, so
+        // mNativeAdLoader is never null after this block.
+        mNativeAdLoader = new AdLoader.Builder(this, admobNativeId)
+                .forNativeAd(new NativeAdLoadedListener(this))
+                .withAdListener(new ShareFailedAdListener(this))
+                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                .build();
+        mNativeAdLoader.loadAd(new AdRequest.Builder().build());
 
         // Checks whether another app's task is on top
         Context applicationContext = getApplicationContext();

@@ -296,7 +296,7 @@ public class ChooseOptionTest {
     public void nativeAdShowsCardWhenLoadedHidesItOnFailureAndIsDestroyedAtEnd() {
         start(R.id.auto);
         activity.cardView.setVisibility(View.VISIBLE);
-        activity.adLoader.b(new AdRequest.Builder().build());
+        activity.adLoader.loadAd(new AdRequest.Builder().build());
         idle(MobileAds.LOAD_MILLIS);
         assertEquals(View.INVISIBLE, activity.cardView.getVisibility());
 
