@@ -17,8 +17,7 @@ public class InterstitialAdLoader extends View {
     public InterstitialAdLoader(Context context) {
         super(context);
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = new AdRequest(builder);
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         String adUnitId = getResources().getString(R.string.admob_fullscreen_ad);
 

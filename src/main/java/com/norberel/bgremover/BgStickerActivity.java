@@ -306,8 +306,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         secondAdView = findViewById(R.id.madView2);
         secondAdView.setVisibility(View.GONE);
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        adRequest = new AdRequest(builder);
+        adRequest = new AdRequest.Builder().build();
         adRequest.isTestDevice(this);
         adView.loadAd(adRequest);
         secondAdView.loadAd(adRequest);

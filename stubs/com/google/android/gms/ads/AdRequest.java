@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdRequest {
-    public AdRequest(Builder builder) {}
+    protected AdRequest(Builder builder) {}
 
     public boolean isTestDevice(Context context) { return false; }
 
