@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.norberel.bgremover.ShareImage;
 
 /**
- * Hides the share screen's ad card when the banner fails to load, so no empty card is left on
+ * Hides the share screen's ad card when the native ad fails to load, so no empty card is left on
  * screen.
  */
 public class ShareFailedAdListener extends AdListener {
