@@ -165,11 +165,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             System.out.println("########### fourground share "+" ----------- ");
             try {
                 if (InterstitialAdLoader.interstitialAd != null) {
-                    InterstitialAdLoader.interstitialAd.e(this);
+                    InterstitialAdLoader.interstitialAd.show(this);
                 } else {
                     new InterstitialAdLoader(this);
                 }
-                InterstitialAdLoader.interstitialAd.c(new InterstitialAdCallback(this));
+                InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new InterstitialAdCallback(this));
             } catch (Exception ignored) {
             }
         }
@@ -306,8 +306,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         secondAdView = findViewById(R.id.madView2);
         secondAdView.setVisibility(View.GONE);
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        adRequest = new AdRequest(builder);
+        adRequest = new AdRequest.Builder().build();
         adRequest.isTestDevice(this);
         adView.loadAd(adRequest);
         secondAdView.loadAd(adRequest);
