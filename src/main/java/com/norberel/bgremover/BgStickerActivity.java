@@ -68,6 +68,16 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.ColorWheelRendererBuilder;
+import com.flask.colorpicker.builder.PositiveButtonClickListener;
+import com.flask.colorpicker.renderer.FlowerColorWheelRenderer;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -623,24 +633,24 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 blurLayout.setVisibility(View.INVISIBLE);
                 effectScrollView.setVisibility(View.INVISIBLE);
                 colorButton.setBackgroundColor(getResources().getColor(R.color.selected));
-                c.c.a.g.c_2 colorPickerDialog = new c.c.a.g.c_2(BgStickerActivity.this);
+                ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(BgStickerActivity.this);
                 colorPickerDialog.a.setTitle("Choose color");
                 colorPickerDialog.g[0] = Color.RED;
-                c.c.a.h.c_2 renderer = b.r.a_2.j(c.c.a.c_2.b_2.FLOWER);
+                FlowerColorWheelRenderer renderer = ColorWheelRendererBuilder.j(ColorPickerView.WHEEL_TYPE.FLOWER);
                 colorPickerDialog.c.setRenderer(renderer);
                 colorPickerDialog.c.setDensity(12);
-                colorPickerDialog.c.r.add(new c.c.a.e() {
+                colorPickerDialog.c.r.add(new OnColorChangedListener() {
                     @Override
                     public void a(int color) {
                     }
                 });
-                c.c.a.g.a_2 selectedListener = new c.c.a.g.a_2() {
+                ColorPickerClickListener selectedListener = new ColorPickerClickListener() {
                     @Override
                     public void a(DialogInterface dialog, int selectedColor) {
                         bottomImageView.setColorFilter(selectedColor);
                     }
                 };
-                c.c.a.g.b_2 positiveListener = new c.c.a.g.b_2(colorPickerDialog, selectedListener);
+                PositiveButtonClickListener positiveListener = new PositiveButtonClickListener(colorPickerDialog, selectedListener);
                 AlertDialog.Builder dialogParams = colorPickerDialog.a;
                 dialogParams.setPositiveButton("ok", positiveListener);
                 dialogParams.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -650,7 +660,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     }
                 });
 
-                c.c.a.c_2 colorPickerView = colorPickerDialog.c;
+                ColorPickerView colorPickerView = colorPickerDialog.c;
                 Integer[] colors = colorPickerDialog.g;
                 Integer[] resultColors = colors;
 
@@ -668,15 +678,15 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
                 Context context = colorPickerDialog.a.getContext();
                 LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        c.c.a.g.c_2.a(context, R.dimen.default_slider_height));
-                colorPickerDialog.d = new c.c.a.i.c_2(context);
+                        ColorPickerDialogBuilder.a(context, R.dimen.default_slider_height));
+                colorPickerDialog.d = new LightnessSlider(context);
                 colorPickerDialog.d.setLayoutParams(hlp);
                 colorPickerDialog.b.addView(colorPickerDialog.d);
                 colorPickerDialog.c.setLightnessSlider(colorPickerDialog.d);
                 colorPickerDialog.d.setColor(colorPickerDialog.b(colorPickerDialog.g));
                 hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        c.c.a.g.c_2.a(context, R.dimen.default_slider_height));
-                colorPickerDialog.e = new c.c.a.i.b_2(context);
+                        ColorPickerDialogBuilder.a(context, R.dimen.default_slider_height));
+                colorPickerDialog.e = new AlphaSlider(context);
                 colorPickerDialog.e.setLayoutParams(hlp);
                 colorPickerDialog.b.addView(colorPickerDialog.e);
                 colorPickerDialog.c.setAlphaSlider(colorPickerDialog.e);

@@ -1,7 +1,7 @@
 // Stands in for the colour-picker library's dialog builder: a (the AlertDialog builder, its view
 // the layout b), c (the picker view in b), d and e (lightness and alpha sliders the caller adds to
 // b), g (initial colours).
-package c.c.a.g;
+package com.flask.colorpicker.builder;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,22 +9,26 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-public class c_2 {
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
+
+public class ColorPickerDialogBuilder {
     public AlertDialog.Builder a;
     public LinearLayout b;
-    public c.c.a.c_2 c;
-    public c.c.a.i.c_2 d;
-    public c.c.a.i.b_2 e;
+    public ColorPickerView c;
+    public LightnessSlider d;
+    public AlphaSlider e;
     public Integer[] g = new Integer[5];
 
-    public c_2(Context context) {
+    public ColorPickerDialogBuilder(Context context) {
         a = new AlertDialog.Builder(context);
         Context themed = a.getContext();
         b = new LinearLayout(themed);
         b.setOrientation(LinearLayout.VERTICAL);
         int pad = Math.round(16 * themed.getResources().getDisplayMetrics().density);
         b.setPadding(pad, pad, pad, 0);
-        c = new c.c.a.c_2(themed);
+        c = new ColorPickerView(themed);
         b.addView(c, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         a.setView(b);

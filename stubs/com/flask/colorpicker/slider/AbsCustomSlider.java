@@ -1,6 +1,6 @@
 // Stands in for the colour-picker library's slider base: a bar with a gradient and a handle;
 // dragging sets a value 0..1 that the subclass hands to the picker view c.
-package c.c.a.i;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,13 +11,15 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
-public abstract class a_2 extends View {
-    public c.c.a.c_2 c;
+import com.flask.colorpicker.ColorPickerView;
+
+public abstract class AbsCustomSlider extends View {
+    public ColorPickerView c;
     protected float value = 1;
     protected int color = Color.WHITE;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public a_2(Context context) {
+    public AbsCustomSlider(Context context) {
         super(context);
     }
 

@@ -1,12 +1,12 @@
 // Stands in for the colour-picker library's flower wheel renderer: rings of dots, hue by angle,
 // saturation by distance from the centre (dots grow outwards), at the picker's lightness and alpha.
-package c.c.a.h;
+package com.flask.colorpicker.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public class c_2 {
+public class FlowerColorWheelRenderer {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] hsv = new float[3];
 

@@ -1,6 +1,6 @@
 // Stands in for the colour-picker library's colour-changed listener: a(color) on every change.
-package c.c.a;
+package com.flask.colorpicker;
 
-public interface e {
+public interface OnColorChangedListener {
     void a(int color);
 }

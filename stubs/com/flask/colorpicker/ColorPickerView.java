@@ -1,7 +1,7 @@
 // Stands in for the colour-picker library's picker view: a colour wheel drawn by the renderer;
 // touching it picks hue (angle) and saturation (distance), the lightness and alpha sliders set the
 // rest. The chosen colour goes to the listeners in r and to h[i].
-package c.c.a;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,30 +10,34 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.flask.colorpicker.renderer.FlowerColorWheelRenderer;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
+
 import java.util.ArrayList;
 
-public class c_2 extends View {
+public class ColorPickerView extends View {
     /** Wheel types the renderer factory knows. */
-    public enum b_2 { FLOWER }
+    public enum WHEEL_TYPE { FLOWER }
 
-    public ArrayList<e> r = new ArrayList<>();
+    public ArrayList<OnColorChangedListener> r = new ArrayList<>();
     public Integer[] h;
     public int i;
-    private c.c.a.h.c_2 renderer;
+    private FlowerColorWheelRenderer renderer;
     private int density = 10;
     private final float[] hsv = {0, 0, 1};
     private float alpha = 1;
-    private c.c.a.i.c_2 lightnessSlider;
-    private c.c.a.i.b_2 alphaSlider;
+    private LightnessSlider lightnessSlider;
+    private AlphaSlider alphaSlider;
     private final Paint marker = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
         marker.setStyle(Paint.Style.STROKE);
         marker.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
-    public void setRenderer(c.c.a.h.c_2 renderer) {
+    public void setRenderer(FlowerColorWheelRenderer renderer) {
         this.renderer = renderer;
         invalidate();
     }
@@ -43,13 +47,13 @@ public class c_2 extends View {
         invalidate();
     }
 
-    public void setLightnessSlider(c.c.a.i.c_2 slider) {
+    public void setLightnessSlider(LightnessSlider slider) {
         lightnessSlider = slider;
         slider.c = this;
         slider.setColor(getSelectedColor());
     }
 
-    public void setAlphaSlider(c.c.a.i.b_2 slider) {
+    public void setAlphaSlider(AlphaSlider slider) {
         alphaSlider = slider;
         slider.c = this;
         slider.setColor(getSelectedColor());
@@ -84,7 +88,7 @@ public class c_2 extends View {
         if (h != null && i >= 0 && i < h.length) h[i] = color;
         updateSliders();
         invalidate();
-        for (e listener : r) listener.a(color);
+        for (OnColorChangedListener listener : r) listener.a(color);
     }
 
     private void updateSliders() {

@@ -1,10 +1,10 @@
 // Stands in for the colour-picker library's "colour chosen" listener, called by ok with the
 // picker's selected colour. Empty unless overridden.
-package c.c.a.g;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public interface a_2 {
+public interface ColorPickerClickListener {
     default void a(DialogInterface dialog, int selectedColor) {
     }
 }

@@ -1,14 +1,14 @@
 // Stands in for the colour-picker library's ok-button handler: hands the picker view's selected
 // colour to the "colour chosen" listener.
-package c.c.a.g;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public class b_2 implements DialogInterface.OnClickListener {
-    private final c_2 builder;
-    private final a_2 listener;
+public class PositiveButtonClickListener implements DialogInterface.OnClickListener {
+    private final ColorPickerDialogBuilder builder;
+    private final ColorPickerClickListener listener;
 
-    public b_2(c_2 builder, a_2 listener) {
+    public PositiveButtonClickListener(ColorPickerDialogBuilder builder, ColorPickerClickListener listener) {
         this.builder = builder;
         this.listener = listener;
     }

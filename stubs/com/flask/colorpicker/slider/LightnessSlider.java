@@ -1,12 +1,12 @@
 // Stands in for the colour-picker library's lightness slider: from black to the full colour;
 // its position is the colour's HSV value.
-package c.c.a.i;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Color;
 
-public class c_2 extends a_2 {
-    public c_2(Context context) {
+public class LightnessSlider extends AbsCustomSlider {
+    public LightnessSlider(Context context) {
         super(context);
     }
 

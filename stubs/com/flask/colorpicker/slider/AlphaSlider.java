@@ -1,12 +1,12 @@
 // Stands in for the colour-picker library's alpha slider: from transparent to opaque colour;
 // its position is the colour's alpha.
-package c.c.a.i;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Color;
 
-public class b_2 extends a_2 {
-    public b_2(Context context) {
+public class AlphaSlider extends AbsCustomSlider {
+    public AlphaSlider(Context context) {
         super(context);
     }
 
