@@ -1,6 +1,7 @@
 // Stands in for the colour-picker library's picker view: a colour wheel drawn by the renderer;
 // touching it picks hue (angle) and saturation (distance), the lightness and alpha sliders set the
-// rest. The chosen colour goes to the listeners in r and to h[i].
+// rest. The chosen colour goes to the listeners in colorChangedListeners and to
+// initialColors[colorSelection].
 package com.flask.colorpicker;
 
 import android.content.Context;
@@ -20,9 +21,9 @@ public class ColorPickerView extends View {
     /** Wheel types the renderer factory knows. */
     public enum WHEEL_TYPE { FLOWER }
 
-    public ArrayList<OnColorChangedListener> r = new ArrayList<>();
-    public Integer[] h;
-    public int i;
+    public ArrayList<OnColorChangedListener> colorChangedListeners = new ArrayList<>();
+    public Integer[] initialColors;
+    public int colorSelection;
     private FlowerColorWheelRenderer renderer;
     private int density = 10;
     private final float[] hsv = {0, 0, 1};
@@ -49,18 +50,18 @@ public class ColorPickerView extends View {
 
     public void setLightnessSlider(LightnessSlider slider) {
         lightnessSlider = slider;
-        slider.c = this;
+        slider.colorPicker = this;
         slider.setColor(getSelectedColor());
     }
 
     public void setAlphaSlider(AlphaSlider slider) {
         alphaSlider = slider;
-        slider.c = this;
+        slider.colorPicker = this;
         slider.setColor(getSelectedColor());
     }
 
     /** Makes color the selected colour; updateSliders moves the sliders to it too. */
-    public void c(int color, boolean updateSliders) {
+    public void setInitialColor(int color, boolean updateSliders) {
         Color.colorToHSV(color, hsv);
         alpha = Color.alpha(color) / 255f;
         if (updateSliders) updateSliders();
@@ -85,10 +86,11 @@ public class ColorPickerView extends View {
 
     private void changed() {
         int color = getSelectedColor();
-        if (h != null && i >= 0 && i < h.length) h[i] = color;
+        if (initialColors != null && colorSelection >= 0 && colorSelection < initialColors.length)
+            initialColors[colorSelection] = color;
         updateSliders();
         invalidate();
-        for (OnColorChangedListener listener : r) listener.a(color);
+        for (OnColorChangedListener listener : colorChangedListeners) listener.onColorChanged(color);
     }
 
     private void updateSliders() {
@@ -113,7 +115,7 @@ public class ColorPickerView extends View {
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f, rad = radius();
         if (rad <= 0 || renderer == null) return;
-        renderer.a(canvas, cx, cy, rad, density, hsv[2], alpha);
+        renderer.draw(canvas, cx, cy, rad, density, hsv[2], alpha);
         double angle = Math.toRadians(hsv[0]);
         marker.setColor(hsv[2] > 0.5f ? Color.BLACK : Color.WHITE);
         canvas.drawCircle(cx + (float) (hsv[1] * rad * Math.cos(angle)), cy + (float) (hsv[1] * rad * Math.sin(angle)),

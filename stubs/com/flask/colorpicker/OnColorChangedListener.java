@@ -1,6 +1,7 @@
-// Stands in for the colour-picker library's colour-changed listener: a(color) on every change.
+// Stands in for the colour-picker library's colour-changed listener: onColorChanged(color) on every
+// change.
 package com.flask.colorpicker;
 
 public interface OnColorChangedListener {
-    void a(int color);
+    void onColorChanged(int color);
 }

@@ -5,6 +5,6 @@ package com.flask.colorpicker.builder;
 import android.content.DialogInterface;
 
 public interface ColorPickerClickListener {
-    default void a(DialogInterface dialog, int selectedColor) {
+    default void onClick(DialogInterface dialog, int selectedColor) {
     }
 }

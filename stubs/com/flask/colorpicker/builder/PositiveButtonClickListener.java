@@ -15,6 +15,6 @@ public class PositiveButtonClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        listener.a(dialog, builder.c.getSelectedColor());
+        listener.onClick(dialog, builder.colorPickerView.getSelectedColor());
     }
 }

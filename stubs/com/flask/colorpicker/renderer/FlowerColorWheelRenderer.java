@@ -10,7 +10,7 @@ public class FlowerColorWheelRenderer {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] hsv = new float[3];
 
-    public void a(Canvas canvas, float cx, float cy, float radius, int density, float value, float alpha) {
+    public void draw(Canvas canvas, float cx, float cy, float radius, int density, float value, float alpha) {
         int rings = Math.max(density, 2);
         float step = radius / (rings - 1);
         hsv[2] = value;

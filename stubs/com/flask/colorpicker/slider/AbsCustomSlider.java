@@ -1,5 +1,5 @@
 // Stands in for the colour-picker library's slider base: a bar with a gradient and a handle;
-// dragging sets a value 0..1 that the subclass hands to the picker view c.
+// dragging sets a value 0..1 that the subclass hands to the picker view colorPicker.
 package com.flask.colorpicker.slider;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.view.View;
 import com.flask.colorpicker.ColorPickerView;
 
 public abstract class AbsCustomSlider extends View {
-    public ColorPickerView c;
+    public ColorPickerView colorPicker;
     protected float value = 1;
     protected int color = Color.WHITE;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -60,7 +60,7 @@ public abstract class AbsCustomSlider extends View {
         if (span <= 0) return false;
         value = Math.max(0, Math.min(1, (event.getX() - r) / span));
         invalidate();
-        if (c != null) apply(value);
+        if (colorPicker != null) apply(value);
         return true;
     }
 }

@@ -22,6 +22,6 @@ public class AlphaSlider extends AbsCustomSlider {
 
     @Override
     protected void apply(float v) {
-        c.setAlphaValue(v);
+        colorPicker.setAlphaValue(v);
     }
 }

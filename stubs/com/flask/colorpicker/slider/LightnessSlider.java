@@ -27,6 +27,6 @@ public class LightnessSlider extends AbsCustomSlider {
 
     @Override
     protected void apply(float v) {
-        c.setLightness(v);
+        colorPicker.setLightness(v);
     }
 }

@@ -634,24 +634,24 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 effectScrollView.setVisibility(View.INVISIBLE);
                 colorButton.setBackgroundColor(getResources().getColor(R.color.selected));
                 ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(BgStickerActivity.this);
-                colorPickerDialog.a.setTitle("Choose color");
-                colorPickerDialog.g[0] = Color.RED;
-                FlowerColorWheelRenderer renderer = ColorWheelRendererBuilder.j(ColorPickerView.WHEEL_TYPE.FLOWER);
-                colorPickerDialog.c.setRenderer(renderer);
-                colorPickerDialog.c.setDensity(12);
-                colorPickerDialog.c.r.add(new OnColorChangedListener() {
+                colorPickerDialog.builder.setTitle("Choose color");
+                colorPickerDialog.initialColor[0] = Color.RED;
+                FlowerColorWheelRenderer renderer = ColorWheelRendererBuilder.getRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
+                colorPickerDialog.colorPickerView.setRenderer(renderer);
+                colorPickerDialog.colorPickerView.setDensity(12);
+                colorPickerDialog.colorPickerView.colorChangedListeners.add(new OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
                     }
                 });
                 ColorPickerClickListener selectedListener = new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor) {
+                    public void onClick(DialogInterface dialog, int selectedColor) {
                         bottomImageView.setColorFilter(selectedColor);
                     }
                 };
                 PositiveButtonClickListener positiveListener = new PositiveButtonClickListener(colorPickerDialog, selectedListener);
-                AlertDialog.Builder dialogParams = colorPickerDialog.a;
+                AlertDialog.Builder dialogParams = colorPickerDialog.builder;
                 dialogParams.setPositiveButton("ok", positiveListener);
                 dialogParams.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
@@ -660,38 +660,39 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     }
                 });
 
-                ColorPickerView colorPickerView = colorPickerDialog.c;
-                Integer[] colors = colorPickerDialog.g;
+                ColorPickerView colorPickerView = colorPickerDialog.colorPickerView;
+                Integer[] colors = colorPickerDialog.initialColor;
                 Integer[] resultColors = colors;
 
-                // The initial colour is the entry at the index chosen from g. The next lines set
-                // g[0] to red, and an empty (null) entry there falls back to white.
-                int defaultColorIndex = colorPickerDialog.c(colors);
+                // The initial colour is the entry at the index chosen from initialColor. The
+                // lines above set initialColor[0] to red, and an empty (null) entry there falls
+                // back to white.
+                int defaultColorIndex = colorPickerDialog.getStartOffset(colors);
 
 
                 Integer[] mColors = resultColors;
-                colorPickerView.h = mColors;
-                colorPickerView.i = defaultColorIndex;
+                colorPickerView.initialColors = mColors;
+                colorPickerView.colorSelection = defaultColorIndex;
                 Integer color = mColors[defaultColorIndex];
                 int colorResult = color != null ? color : Color.WHITE;
-                colorPickerView.c(colorResult, true);
+                colorPickerView.setInitialColor(colorResult, true);
 
-                Context context = colorPickerDialog.a.getContext();
+                Context context = colorPickerDialog.builder.getContext();
                 LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        ColorPickerDialogBuilder.a(context, R.dimen.default_slider_height));
-                colorPickerDialog.d = new LightnessSlider(context);
-                colorPickerDialog.d.setLayoutParams(hlp);
-                colorPickerDialog.b.addView(colorPickerDialog.d);
-                colorPickerDialog.c.setLightnessSlider(colorPickerDialog.d);
-                colorPickerDialog.d.setColor(colorPickerDialog.b(colorPickerDialog.g));
+                        ColorPickerDialogBuilder.getDimensionAsPx(context, R.dimen.default_slider_height));
+                colorPickerDialog.lightnessSlider = new LightnessSlider(context);
+                colorPickerDialog.lightnessSlider.setLayoutParams(hlp);
+                colorPickerDialog.pickerContainer.addView(colorPickerDialog.lightnessSlider);
+                colorPickerDialog.colorPickerView.setLightnessSlider(colorPickerDialog.lightnessSlider);
+                colorPickerDialog.lightnessSlider.setColor(colorPickerDialog.getStartColor(colorPickerDialog.initialColor));
                 hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        ColorPickerDialogBuilder.a(context, R.dimen.default_slider_height));
-                colorPickerDialog.e = new AlphaSlider(context);
-                colorPickerDialog.e.setLayoutParams(hlp);
-                colorPickerDialog.b.addView(colorPickerDialog.e);
-                colorPickerDialog.c.setAlphaSlider(colorPickerDialog.e);
-                colorPickerDialog.e.setColor(colorPickerDialog.b(colorPickerDialog.g));
-                colorPickerDialog.a.create().show();
+                        ColorPickerDialogBuilder.getDimensionAsPx(context, R.dimen.default_slider_height));
+                colorPickerDialog.alphaSlider = new AlphaSlider(context);
+                colorPickerDialog.alphaSlider.setLayoutParams(hlp);
+                colorPickerDialog.pickerContainer.addView(colorPickerDialog.alphaSlider);
+                colorPickerDialog.colorPickerView.setAlphaSlider(colorPickerDialog.alphaSlider);
+                colorPickerDialog.alphaSlider.setColor(colorPickerDialog.getStartColor(colorPickerDialog.initialColor));
+                colorPickerDialog.builder.create().show();
 
                 // The colour button loses its highlight 500 ms after the dialog opens, whatever
                 // the user picks. Cancel clears it as well.
