@@ -77,6 +77,14 @@ import com.flask.colorpicker.builder.PositiveButtonClickListener;
 import com.flask.colorpicker.renderer.FlowerColorWheelRenderer;
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.LightnessSlider;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.SubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -888,7 +896,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         selectedEffectButton.setBackgroundResource(R.drawable.buttonshape);
 
 
-        ArrayList<c.h.a.b.a_2> operations = new ArrayList<c.h.a.b.a_2>();
+        ArrayList<SubFilter> operations = new ArrayList<SubFilter>();
         Bitmap filtered;
 
         switch (v.getId()) {
@@ -897,12 +905,12 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.d_2(2.3f));
+                operations.add(new SaturationSubfilter(2.3f));
                 filtered = effectSourceBitmap;
                 // If the filter runs out of memory, it is retried once after a gc. If the retry
                 // fails too, filtered keeps its input, and the unfiltered snapshot is shown.
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -923,10 +931,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage2:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.7f, 0, 1));
+                operations.add(new ColorOverlaySubFilter(100, 0.7f, 0, 1));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -946,10 +954,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage3:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.2f, 0.2f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -970,10 +978,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage4:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.c_2(1.2f));
+                operations.add(new ContrastSubFilter(1.2f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -992,10 +1000,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage5:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.a_2(30));
+                operations.add(new BrightnessSubFilter(30));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1014,10 +1022,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage6:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0, 0.4f, 1));
+                operations.add(new ColorOverlaySubFilter(100, 0, 0.4f, 1));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1036,10 +1044,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage7:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.5f, 0.5f, 0.5f));
+                operations.add(new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1060,10 +1068,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage8:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.1f, 1, 0.8f));
+                operations.add(new ColorOverlaySubFilter(100, 0.1f, 1, 0.8f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1083,10 +1091,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage9:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.3f, 0.5f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1106,10 +1114,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage10:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.8f, 0, 0.5f));
+                operations.add(new ColorOverlaySubFilter(100, 0.8f, 0, 0.5f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1131,10 +1139,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage11:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 1, 0.5f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 1, 0.5f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1156,10 +1164,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage12:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0, 0, 1));
+                operations.add(new ColorOverlaySubFilter(100, 0, 0, 1));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1181,10 +1189,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage13:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 1f, 0.5f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 1f, 0.5f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1206,10 +1214,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage14:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.3f, 0.0f, 0.8f));
+                operations.add(new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1231,10 +1239,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage15:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.f(getApplicationContext(), 200));
+                operations.add(new VignetteSubfilter(getApplicationContext(), 200));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1255,14 +1263,14 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage16:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.e(new c.h.a.a.a_2[]{
-                        new c.h.a.a.a_2(0, 0),
-                        new c.h.a.a.a_2(100, 159),
-                        new c.h.a.a.a_2(255, 255)
+                operations.add(new ToneCurveSubFilter(new Point[]{
+                        new Point(0, 0),
+                        new Point(100, 159),
+                        new Point(255, 255)
                 }, null, null, null));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1284,10 +1292,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage17:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.8f, 0.0f, 0.0f));
+                operations.add(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1310,10 +1318,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage18:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.0f, 0.6f, 0.0f));
+                operations.add(new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1334,14 +1342,14 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage19:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.e(new c.h.a.a.a_2[]{
-                        new c.h.a.a.a_2(0, 0),
-                        new c.h.a.a.a_2(100, 200),
-                        new c.h.a.a.a_2(255, 255)
+                operations.add(new ToneCurveSubFilter(new Point[]{
+                        new Point(0, 0),
+                        new Point(100, 200),
+                        new Point(255, 255)
                 }, null, null, null));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {
@@ -1362,10 +1370,10 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage20:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.d_2(4.3f));
+                operations.add(new SaturationSubfilter(4.3f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
                             filtered = op.a(filtered);
                         } catch (OutOfMemoryError e) {

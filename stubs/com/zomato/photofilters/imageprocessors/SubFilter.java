@@ -1,10 +1,10 @@
-// Stands in for the photo-filter library's filter base (c.h.a.b.a_2): a(bitmap) runs the filter
+// Stands in for the photo-filter library's filter base (SubFilter): a(bitmap) runs the filter
 // over every pixel, in place on a mutable bitmap (else on a mutable copy), keeping each alpha.
-package c.h.a.b;
+package com.zomato.photofilters.imageprocessors;
 
 import android.graphics.Bitmap;
 
-public abstract class a_2 {
+public abstract class SubFilter {
     public Bitmap a(Bitmap bitmap) {
         Bitmap out = bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         int w = out.getWidth(), h = out.getHeight();

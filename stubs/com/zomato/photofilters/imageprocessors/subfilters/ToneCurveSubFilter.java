@@ -1,14 +1,15 @@
 // Stands in for the photo-filter library's tone-curve filter: a smooth monotone curve through the
 // given points maps every channel (rgb points), then red, green, blue by their own points (null: none).
-package c.h.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
-import c.h.a.a.a_2;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.SubFilter;
 
-public class e extends c.h.a.b.a_2 {
+public class ToneCurveSubFilter extends SubFilter {
     private final int[][] curves = new int[4][];
 
-    public e(a_2[] rgb, a_2[] red, a_2[] green, a_2[] blue) {
-        a_2[][] points = {rgb, red, green, blue};
+    public ToneCurveSubFilter(Point[] rgb, Point[] red, Point[] green, Point[] blue) {
+        Point[][] points = {rgb, red, green, blue};
         for (int i = 0; i < 4; i++) if (points[i] != null && points[i].length > 0) curves[i] = table(points[i]);
     }
 
@@ -21,8 +22,8 @@ public class e extends c.h.a.b.a_2 {
     }
 
     /** 256 outputs of the monotone cubic (Fritsch-Carlson) through the points, sorted by x. */
-    private static int[] table(a_2[] given) {
-        a_2[] p = given.clone();
+    private static int[] table(Point[] given) {
+        Point[] p = given.clone();
         java.util.Arrays.sort(p, (u, v) -> Float.compare(u.a, v.a));
         int n = p.length;
         float[] d = new float[Math.max(n - 1, 0)], m = new float[n];

@@ -1,10 +1,10 @@
 // Stands in for the photo-filter library's curve point: x (input) and y (output), 0..255.
-package c.h.a.a;
+package com.zomato.photofilters.geometry;
 
-public class a_2 {
+public class Point {
     public final float a, b;
 
-    public a_2(float x, float y) {
+    public Point(float x, float y) {
         a = x;
         b = y;
     }

@@ -1,11 +1,13 @@
 // Stands in for the photo-filter library's contrast filter: scales each channel's distance from
 // mid grey (128) by the factor.
-package c.h.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
-public class c_2 extends c.h.a.b.a_2 {
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
+public class ContrastSubFilter extends SubFilter {
     private final float contrast;
 
-    public c_2(float contrast) {
+    public ContrastSubFilter(float contrast) {
         this.contrast = contrast;
     }
 

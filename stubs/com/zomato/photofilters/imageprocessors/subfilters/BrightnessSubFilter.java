@@ -1,10 +1,12 @@
 // Stands in for the photo-filter library's brightness filter: adds the value to red, green, blue.
-package c.h.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
-public class a_2 extends c.h.a.b.a_2 {
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
+public class BrightnessSubFilter extends SubFilter {
     private final int value;
 
-    public a_2(int value) {
+    public BrightnessSubFilter(int value) {
         this.value = value;
     }
 

@@ -1,11 +1,13 @@
 // Stands in for the photo-filter library's colour-overlay filter: adds depth times each colour
 // fraction (0..1) to the red, green and blue channels.
-package c.h.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
-public class b_2 extends c.h.a.b.a_2 {
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
+public class ColorOverlaySubFilter extends SubFilter {
     private final float[] add;
 
-    public b_2(int depth, float red, float green, float blue) {
+    public ColorOverlaySubFilter(int depth, float red, float green, float blue) {
         add = new float[]{depth * red, depth * green, depth * blue};
     }
 

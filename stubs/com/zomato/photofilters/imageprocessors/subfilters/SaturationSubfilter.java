@@ -1,11 +1,13 @@
 // Stands in for the photo-filter library's saturation filter: scales each channel's distance from
 // the pixel's luminance by the level (0 grey, 1 unchanged, above 1 more vivid).
-package c.h.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
-public class d_2 extends c.h.a.b.a_2 {
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
+public class SaturationSubfilter extends SubFilter {
     private final float level;
 
-    public d_2(float level) {
+    public SaturationSubfilter(float level) {
         this.level = level;
     }
 

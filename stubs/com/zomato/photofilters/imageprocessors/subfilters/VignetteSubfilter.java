@@ -1,13 +1,15 @@
 // Stands in for the photo-filter library's vignette filter: darkens the picture towards its
 // corners, by up to alpha/255 there. The context was for the real filter's vignette art; unused.
-package c.h.a.b.b;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.content.Context;
 
-public class f extends c.h.a.b.a_2 {
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
+public class VignetteSubfilter extends SubFilter {
     private final float strength;
 
-    public f(Context context, int alpha) {
+    public VignetteSubfilter(Context context, int alpha) {
         strength = alpha / 255f;
     }
 
