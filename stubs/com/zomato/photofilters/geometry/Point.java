@@ -1,11 +1,11 @@
-// Stands in for the photo-filter library's curve point: x (input) and y (output), 0..255.
+// Stands in for the photo-filter library's curve point: X (input) and Y (output), 0..255.
 package com.zomato.photofilters.geometry;
 
 public class Point {
-    public final float a, b;
+    public final float X, Y;
 
     public Point(float x, float y) {
-        a = x;
-        b = y;
+        X = x;
+        Y = y;
     }
 }

@@ -912,11 +912,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -936,11 +936,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -959,11 +959,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -983,11 +983,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1005,11 +1005,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1027,11 +1027,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1049,11 +1049,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1073,11 +1073,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1096,11 +1096,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1119,11 +1119,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1144,11 +1144,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1169,11 +1169,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1194,11 +1194,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1219,11 +1219,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1244,11 +1244,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1272,11 +1272,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1297,11 +1297,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1323,11 +1323,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1351,11 +1351,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1375,11 +1375,11 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 if (filtered != null) {
                     for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }

@@ -11,7 +11,7 @@ public class BrightnessSubFilter extends SubFilter {
     }
 
     @Override
-    protected void b(int[] rgb, int x, int y, int w, int h) {
+    protected void processPixel(int[] rgb, int x, int y, int w, int h) {
         for (int i = 0; i < 3; i++) rgb[i] += value;
     }
 }

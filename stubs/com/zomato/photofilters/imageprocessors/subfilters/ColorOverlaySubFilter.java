@@ -12,7 +12,7 @@ public class ColorOverlaySubFilter extends SubFilter {
     }
 
     @Override
-    protected void b(int[] rgb, int x, int y, int w, int h) {
+    protected void processPixel(int[] rgb, int x, int y, int w, int h) {
         for (int i = 0; i < 3; i++) rgb[i] += Math.round(add[i]);
     }
 }

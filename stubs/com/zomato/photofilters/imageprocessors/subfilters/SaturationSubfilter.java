@@ -12,7 +12,7 @@ public class SaturationSubfilter extends SubFilter {
     }
 
     @Override
-    protected void b(int[] rgb, int x, int y, int w, int h) {
+    protected void processPixel(int[] rgb, int x, int y, int w, int h) {
         float grey = 0.299f * rgb[0] + 0.587f * rgb[1] + 0.114f * rgb[2];
         for (int i = 0; i < 3; i++) rgb[i] = Math.round(grey + (rgb[i] - grey) * level);
     }

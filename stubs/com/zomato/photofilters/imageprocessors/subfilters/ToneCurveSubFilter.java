@@ -14,7 +14,7 @@ public class ToneCurveSubFilter extends SubFilter {
     }
 
     @Override
-    protected void b(int[] rgb, int x, int y, int w, int h) {
+    protected void processPixel(int[] rgb, int x, int y, int w, int h) {
         for (int i = 0; i < 3; i++) {
             if (curves[0] != null) rgb[i] = curves[0][rgb[i]];
             if (curves[i + 1] != null) rgb[i] = curves[i + 1][rgb[i]];
@@ -24,10 +24,10 @@ public class ToneCurveSubFilter extends SubFilter {
     /** 256 outputs of the monotone cubic (Fritsch-Carlson) through the points, sorted by x. */
     private static int[] table(Point[] given) {
         Point[] p = given.clone();
-        java.util.Arrays.sort(p, (u, v) -> Float.compare(u.a, v.a));
+        java.util.Arrays.sort(p, (u, v) -> Float.compare(u.X, v.X));
         int n = p.length;
         float[] d = new float[Math.max(n - 1, 0)], m = new float[n];
-        for (int i = 0; i < n - 1; i++) d[i] = (p[i + 1].b - p[i].b) / Math.max(p[i + 1].a - p[i].a, 1e-6f);
+        for (int i = 0; i < n - 1; i++) d[i] = (p[i + 1].Y - p[i].Y) / Math.max(p[i + 1].X - p[i].X, 1e-6f);
         for (int i = 0; i < n; i++) {
             if (i == 0) m[i] = n > 1 ? d[0] : 0;
             else if (i == n - 1) m[i] = d[n - 2];
@@ -41,13 +41,13 @@ public class ToneCurveSubFilter extends SubFilter {
         int[] out = new int[256];
         for (int v = 0, k = 0; v < 256; v++) {
             float y;
-            if (v <= p[0].a) y = p[0].b;
-            else if (v >= p[n - 1].a) y = p[n - 1].b;
+            if (v <= p[0].X) y = p[0].Y;
+            else if (v >= p[n - 1].X) y = p[n - 1].Y;
             else {
-                while (v > p[k + 1].a) k++;
-                float hx = p[k + 1].a - p[k].a, t = (v - p[k].a) / hx, t2 = t * t, t3 = t2 * t;
-                y = (2 * t3 - 3 * t2 + 1) * p[k].b + (t3 - 2 * t2 + t) * hx * m[k]
-                        + (-2 * t3 + 3 * t2) * p[k + 1].b + (t3 - t2) * hx * m[k + 1];
+                while (v > p[k + 1].X) k++;
+                float hx = p[k + 1].X - p[k].X, t = (v - p[k].X) / hx, t2 = t * t, t3 = t2 * t;
+                y = (2 * t3 - 3 * t2 + 1) * p[k].Y + (t3 - 2 * t2 + t) * hx * m[k]
+                        + (-2 * t3 + 3 * t2) * p[k + 1].Y + (t3 - t2) * hx * m[k + 1];
             }
             out[v] = Math.max(0, Math.min(255, Math.round(y)));
         }

@@ -14,7 +14,7 @@ public class VignetteSubfilter extends SubFilter {
     }
 
     @Override
-    protected void b(int[] rgb, int x, int y, int w, int h) {
+    protected void processPixel(int[] rgb, int x, int y, int w, int h) {
         float dx = (x + 0.5f) / w * 2 - 1, dy = (y + 0.5f) / h * 2 - 1;
         float keep = 1 - strength * Math.min(1, (dx * dx + dy * dy) / 2);
         for (int i = 0; i < 3; i++) rgb[i] = Math.round(rgb[i] * keep);
