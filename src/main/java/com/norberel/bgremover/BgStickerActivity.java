@@ -68,6 +68,24 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.ColorWheelRendererBuilder;
+import com.flask.colorpicker.builder.PositiveButtonClickListener;
+import com.flask.colorpicker.renderer.FlowerColorWheelRenderer;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.SubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -622,25 +640,25 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                 blurLayout.setVisibility(View.INVISIBLE);
                 effectScrollView.setVisibility(View.INVISIBLE);
                 colorButton.setBackgroundColor(getResources().getColor(R.color.selected));
-                c.c.a.g.c_2 colorPickerDialog = new c.c.a.g.c_2(BgStickerActivity.this);
-                colorPickerDialog.a.setTitle("Choose color");
-                colorPickerDialog.g[0] = Color.RED;
-                c.c.a.h.c_2 renderer = b.r.a_2.j(c.c.a.c_2.b_2.FLOWER);
-                colorPickerDialog.c.setRenderer(renderer);
-                colorPickerDialog.c.setDensity(12);
-                colorPickerDialog.c.r.add(new c.c.a.e() {
+                ColorPickerDialogBuilder colorPickerDialog = new ColorPickerDialogBuilder(BgStickerActivity.this);
+                colorPickerDialog.builder.setTitle("Choose color");
+                colorPickerDialog.initialColor[0] = Color.RED;
+                FlowerColorWheelRenderer renderer = ColorWheelRendererBuilder.getRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
+                colorPickerDialog.colorPickerView.setRenderer(renderer);
+                colorPickerDialog.colorPickerView.setDensity(12);
+                colorPickerDialog.colorPickerView.colorChangedListeners.add(new OnColorChangedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorChanged(int color) {
                     }
                 });
-                c.c.a.g.a_2 selectedListener = new c.c.a.g.a_2() {
+                ColorPickerClickListener selectedListener = new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor) {
+                    public void onClick(DialogInterface dialog, int selectedColor) {
                         bottomImageView.setColorFilter(selectedColor);
                     }
                 };
-                c.c.a.g.b_2 positiveListener = new c.c.a.g.b_2(colorPickerDialog, selectedListener);
-                AlertDialog.Builder dialogParams = colorPickerDialog.a;
+                PositiveButtonClickListener positiveListener = new PositiveButtonClickListener(colorPickerDialog, selectedListener);
+                AlertDialog.Builder dialogParams = colorPickerDialog.builder;
                 dialogParams.setPositiveButton("ok", positiveListener);
                 dialogParams.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
@@ -649,38 +667,39 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                     }
                 });
 
-                c.c.a.c_2 colorPickerView = colorPickerDialog.c;
-                Integer[] colors = colorPickerDialog.g;
+                ColorPickerView colorPickerView = colorPickerDialog.colorPickerView;
+                Integer[] colors = colorPickerDialog.initialColor;
                 Integer[] resultColors = colors;
 
-                // The initial colour is the entry at the index chosen from g. The next lines set
-                // g[0] to red, and an empty (null) entry there falls back to white.
-                int defaultColorIndex = colorPickerDialog.c(colors);
+                // The initial colour is the entry at the index chosen from initialColor. The
+                // lines above set initialColor[0] to red, and an empty (null) entry there falls
+                // back to white.
+                int defaultColorIndex = colorPickerDialog.getStartOffset(colors);
 
 
                 Integer[] mColors = resultColors;
-                colorPickerView.h = mColors;
-                colorPickerView.i = defaultColorIndex;
+                colorPickerView.initialColors = mColors;
+                colorPickerView.colorSelection = defaultColorIndex;
                 Integer color = mColors[defaultColorIndex];
                 int colorResult = color != null ? color : Color.WHITE;
-                colorPickerView.c(colorResult, true);
+                colorPickerView.setInitialColor(colorResult, true);
 
-                Context context = colorPickerDialog.a.getContext();
+                Context context = colorPickerDialog.builder.getContext();
                 LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        c.c.a.g.c_2.a(context, R.dimen.default_slider_height));
-                colorPickerDialog.d = new c.c.a.i.c_2(context);
-                colorPickerDialog.d.setLayoutParams(hlp);
-                colorPickerDialog.b.addView(colorPickerDialog.d);
-                colorPickerDialog.c.setLightnessSlider(colorPickerDialog.d);
-                colorPickerDialog.d.setColor(colorPickerDialog.b(colorPickerDialog.g));
+                        ColorPickerDialogBuilder.getDimensionAsPx(context, R.dimen.default_slider_height));
+                colorPickerDialog.lightnessSlider = new LightnessSlider(context);
+                colorPickerDialog.lightnessSlider.setLayoutParams(hlp);
+                colorPickerDialog.pickerContainer.addView(colorPickerDialog.lightnessSlider);
+                colorPickerDialog.colorPickerView.setLightnessSlider(colorPickerDialog.lightnessSlider);
+                colorPickerDialog.lightnessSlider.setColor(colorPickerDialog.getStartColor(colorPickerDialog.initialColor));
                 hlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        c.c.a.g.c_2.a(context, R.dimen.default_slider_height));
-                colorPickerDialog.e = new c.c.a.i.b_2(context);
-                colorPickerDialog.e.setLayoutParams(hlp);
-                colorPickerDialog.b.addView(colorPickerDialog.e);
-                colorPickerDialog.c.setAlphaSlider(colorPickerDialog.e);
-                colorPickerDialog.e.setColor(colorPickerDialog.b(colorPickerDialog.g));
-                colorPickerDialog.a.create().show();
+                        ColorPickerDialogBuilder.getDimensionAsPx(context, R.dimen.default_slider_height));
+                colorPickerDialog.alphaSlider = new AlphaSlider(context);
+                colorPickerDialog.alphaSlider.setLayoutParams(hlp);
+                colorPickerDialog.pickerContainer.addView(colorPickerDialog.alphaSlider);
+                colorPickerDialog.colorPickerView.setAlphaSlider(colorPickerDialog.alphaSlider);
+                colorPickerDialog.alphaSlider.setColor(colorPickerDialog.getStartColor(colorPickerDialog.initialColor));
+                colorPickerDialog.builder.create().show();
 
                 // The colour button loses its highlight 500 ms after the dialog opens, whatever
                 // the user picks. Cancel clears it as well.
@@ -876,7 +895,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
         selectedEffectButton.setBackgroundResource(R.drawable.buttonshape);
 
 
-        ArrayList<c.h.a.b.a_2> operations = new ArrayList<c.h.a.b.a_2>();
+        ArrayList<SubFilter> operations = new ArrayList<SubFilter>();
         Bitmap filtered;
 
         switch (v.getId()) {
@@ -885,18 +904,18 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.d_2(2.3f));
+                operations.add(new SaturationSubfilter(2.3f));
                 filtered = effectSourceBitmap;
                 // If the filter runs out of memory, it is retried once after a gc. If the retry
                 // fails too, filtered keeps its input, and the unfiltered snapshot is shown.
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -911,16 +930,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage2:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.7f, 0, 1));
+                operations.add(new ColorOverlaySubFilter(100, 0.7f, 0, 1));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -934,16 +953,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage3:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.2f, 0.2f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -958,16 +977,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage4:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.c_2(1.2f));
+                operations.add(new ContrastSubFilter(1.2f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -980,16 +999,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage5:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.a_2(30));
+                operations.add(new BrightnessSubFilter(30));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1002,16 +1021,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage6:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0, 0.4f, 1));
+                operations.add(new ColorOverlaySubFilter(100, 0, 0.4f, 1));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1024,16 +1043,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage7:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.5f, 0.5f, 0.5f));
+                operations.add(new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1048,16 +1067,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage8:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.1f, 1, 0.8f));
+                operations.add(new ColorOverlaySubFilter(100, 0.1f, 1, 0.8f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1071,16 +1090,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage9:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.3f, 0.5f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1094,16 +1113,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage10:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.8f, 0, 0.5f));
+                operations.add(new ColorOverlaySubFilter(100, 0.8f, 0, 0.5f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1119,16 +1138,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage11:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 1, 0.5f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 1, 0.5f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1144,16 +1163,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage12:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0, 0, 1));
+                operations.add(new ColorOverlaySubFilter(100, 0, 0, 1));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1169,16 +1188,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage13:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 1f, 0.5f, 0));
+                operations.add(new ColorOverlaySubFilter(100, 1f, 0.5f, 0));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1194,16 +1213,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage14:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.3f, 0.0f, 0.8f));
+                operations.add(new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1219,16 +1238,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage15:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.f(getApplicationContext(), 200));
+                operations.add(new VignetteSubfilter(getApplicationContext(), 200));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1243,20 +1262,20 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage16:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.e(new c.h.a.a.a_2[]{
-                        new c.h.a.a.a_2(0, 0),
-                        new c.h.a.a.a_2(100, 159),
-                        new c.h.a.a.a_2(255, 255)
+                operations.add(new ToneCurveSubFilter(new Point[]{
+                        new Point(0, 0),
+                        new Point(100, 159),
+                        new Point(255, 255)
                 }, null, null, null));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1272,16 +1291,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage17:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.8f, 0.0f, 0.0f));
+                operations.add(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1298,16 +1317,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage18:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.b_2(100, 0.0f, 0.6f, 0.0f));
+                operations.add(new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1322,20 +1341,20 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage19:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.e(new c.h.a.a.a_2[]{
-                        new c.h.a.a.a_2(0, 0),
-                        new c.h.a.a.a_2(100, 200),
-                        new c.h.a.a.a_2(255, 255)
+                operations.add(new ToneCurveSubFilter(new Point[]{
+                        new Point(0, 0),
+                        new Point(100, 200),
+                        new Point(255, 255)
                 }, null, null, null));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }
@@ -1350,16 +1369,16 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
             case R.id.effectimage20:
                 snapshotCurrentImage();
 
-                operations.add(new c.h.a.b.b.d_2(4.3f));
+                operations.add(new SaturationSubfilter(4.3f));
                 filtered = effectSourceBitmap;
                 if (filtered != null) {
-                    for (c.h.a.b.a_2 op : operations) {
+                    for (SubFilter op : operations) {
                         try {
-                            filtered = op.a(filtered);
+                            filtered = op.process(filtered);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                             try {
-                                filtered = op.a(filtered);
+                                filtered = op.process(filtered);
                             } catch (OutOfMemoryError e1) {
 
                             }

@@ -1,16 +1,16 @@
 // Stands in for the colour-picker library's flower wheel renderer: rings of dots, hue by angle,
 // saturation by distance from the centre (dots grow outwards), at the picker's lightness and alpha.
-package c.c.a.h;
+package com.flask.colorpicker.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public class c_2 {
+public class FlowerColorWheelRenderer {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] hsv = new float[3];
 
-    public void a(Canvas canvas, float cx, float cy, float radius, int density, float value, float alpha) {
+    public void draw(Canvas canvas, float cx, float cy, float radius, int density, float value, float alpha) {
         int rings = Math.max(density, 2);
         float step = radius / (rings - 1);
         hsv[2] = value;
