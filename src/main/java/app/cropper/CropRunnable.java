@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.norberel.bgremover.CropActivity;
 
+import app.util.LogText;
 
 /**
  * Builds the cropped image from the user's traced outline: rasterises the outline as a mask, keeps
@@ -38,7 +39,7 @@ public class CropRunnable implements Runnable {
             if (i == 0) path.moveTo(EraserView2.points.get(i).x, EraserView2.points.get(i).y);
             path.lineTo(EraserView2.points.get(i).x, EraserView2.points.get(i).y);
         }
-        System.out.println("points" + EraserView2.points.size());
+        System.out.println(LogText.message("points").append(EraserView2.points.size()).toString());
         canvas.drawPath(path, paint);
         // SRC_IN keeps image pixels only where the filled path was drawn, so everything outside
         // the outline stays transparent.
@@ -99,7 +100,7 @@ public class CropRunnable implements Runnable {
             }
             Bitmap croppedBitmap = Bitmap.createBitmap(activity.drawnBitmap, left, top, right - left + 1, bottom - top + 1);
             activity.cropImageView.setImageBitmap(croppedBitmap);
-            System.out.println("rrrrrrres  " + activity.drawnBitmap + " ppp " + activity.pointCount);
+            System.out.println(LogText.message("rrrrrrres  ").append(activity.drawnBitmap).append(" ppp ").append(activity.pointCount).toString());
             // save and show the cropped image after a short delay
             new Handler().postDelayed(new CropSaveRunnable(activity), 500);
         } else {

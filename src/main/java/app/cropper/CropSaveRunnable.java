@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.norberel.bgremover.CropActivity;
 
+import app.util.LogText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +34,7 @@ public class CropSaveRunnable implements Runnable {
         // under the external files root.
         File outputDir = activity.getExternalFilesDir(activity.getExternalFilesDir(null).getAbsolutePath() + "/temp");
         if ((outputDir.exists() || outputDir.mkdirs()) && activity.resultBitmap != null && !activity.resultBitmap.isRecycled()) {
-            File savedFile = new File(outputDir.getPath() + File.separator + "temp100.jpg");
+            File savedFile = new File(LogText.concat(new StringBuilder().append(outputDir.getPath()), File.separator, "temp100.jpg"));
             // A new file is created only when an old one existed and was deleted; FileOutputStream
             // creates it in any case.
             if (savedFile.exists() && savedFile.delete()) {

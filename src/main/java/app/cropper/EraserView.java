@@ -58,10 +58,10 @@ public class EraserView extends View implements View.OnTouchListener {
     public int baseStrokeWidth;
     public int smoothness;
     /**
-     * cursorX,cursorY is the drawn cursor and touchX,touchY the raw touch point; cursorY sits
+     * pointerX,pointerY is the drawn cursor and touchX,touchY the raw touch point; pointerY sits
      * cursorOffset pixels above touchY so the finger does not hide the brush.
      */
-    public int cursorX = 100, cursorY = 100, touchY = 200, touchX = 100, cursorOffset = 100, baseOffset = 100;
+    public int pointerX = 100, pointerY = 100, touchY = 200, touchX = 100, cursorOffset = 100, baseOffset = 100;
     public Canvas maskCanvas;
     public int lastX, lastY;
     public ScaleGestureDetector scaleDetector;
@@ -155,7 +155,7 @@ public class EraserView extends View implements View.OnTouchListener {
     public void updateCursorOffset() {
         // Calculate cursor position based on zoom scale
         cursorOffset = (int) (baseOffset / zoomScale);
-        cursorY = touchY - cursorOffset;
+        pointerY = touchY - cursorOffset;
         invalidate();
     }
     /**
@@ -221,7 +221,7 @@ public class EraserView extends View implements View.OnTouchListener {
         this.eraserPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.eraserPaint.setAlpha(0);
         this.eraserPaint.setColor(Color.WHITE);
-        this.eraserPaint.setStrokeWidth(this.strokeWidth);
+        this.eraserPaint.setStrokeWidth((float) this.strokeWidth);
         this.eraserPaint.setStyle(Paint.Style.STROKE);
         this.eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         this.eraserPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -287,23 +287,23 @@ public class EraserView extends View implements View.OnTouchListener {
             cursorStrokePaint.setColor(Color.TRANSPARENT);
 
             // Draw the red horizontal left
-            canvas.drawLine(cursorX - strokeWidth / 2, cursorY, cursorX - 2, cursorY, cursorOutlinePaint);
+            canvas.drawLine(pointerX - strokeWidth / 2, pointerY, pointerX - 2, pointerY, cursorOutlinePaint);
 
             // Draw the red horizontal right
-            canvas.drawLine(cursorX + 2, cursorY, cursorX + strokeWidth / 2, cursorY, cursorOutlinePaint);
+            canvas.drawLine(pointerX + 2, pointerY, pointerX + strokeWidth / 2, pointerY, cursorOutlinePaint);
 
             // Draw the red vertical top
-            canvas.drawLine(cursorX, cursorY - strokeWidth / 2, cursorX, cursorY - 2, cursorOutlinePaint);
+            canvas.drawLine(pointerX, pointerY - strokeWidth / 2, pointerX, pointerY - 2, cursorOutlinePaint);
 
             // Draw the red vertical  bottom
-            canvas.drawLine(cursorX, cursorY + 2, cursorX, cursorY + strokeWidth / 2, cursorOutlinePaint);
-            canvas.drawCircle(cursorX, cursorY, strokeWidth / 2, cursorOutlinePaint);
+            canvas.drawLine(pointerX, pointerY + 2, pointerX, pointerY + strokeWidth / 2, cursorOutlinePaint);
+            canvas.drawCircle(pointerX, pointerY, strokeWidth / 2, cursorOutlinePaint);
         }
 
 
         // Draw the red dot acting as the touch point center
         canvas.drawCircle(touchX, touchY, dotRadius, cursorFillPaint);
-       canvas.drawCircle(cursorX, cursorY, strokeWidth / 2, cursorStrokePaint);
+       canvas.drawCircle(pointerX, pointerY, strokeWidth / 2, cursorStrokePaint);
         viewWidth = getWidth();
         viewHeight = getHeight();
     }
@@ -322,8 +322,8 @@ public class EraserView extends View implements View.OnTouchListener {
         // Touch position in bitmap coordinates, cursor drawn above it by the offset
         touchX = (int) ((event.getX() / zoomScale) + clipBounds.left);
         touchY = (int) ((event.getY() / zoomScale) + clipBounds.top);
-        cursorX = touchX;
-        cursorY = touchY - cursorOffset;
+        pointerX = touchX;
+        pointerY = touchY - cursorOffset;
         updateStrokeWidth();
         updateCursorOffset();
         if (Eraser1.eraserMode || Eraser1.repairMode) {
@@ -338,25 +338,25 @@ public class EraserView extends View implements View.OnTouchListener {
                 updateToolButtons(false);
 
                 strokePath.reset();
-                strokePath.moveTo(cursorX, cursorY);
-                lastX = cursorX;
-                lastY = cursorY;
+                strokePath.moveTo(pointerX, pointerY);
+                lastX = pointerX;
+                lastY = pointerY;
                 maskCanvas.drawPath(strokePath, pathPaint);
             } else if (motionEventAction == MotionEvent.ACTION_MOVE) {
                 // Moves under 4 pixels on both axes are skipped to avoid jitter; the quad ends at
                 // the midpoint for a smooth curve.
-                float dx = Math.abs(cursorX - lastX);
-                float dy = Math.abs(cursorY - lastY);
+                float dx = Math.abs(pointerX - lastX);
+                float dy = Math.abs(pointerY - lastY);
                 if (dx >= 4 || dy >= 4) {
-                    strokePath.quadTo(lastX, lastY, (cursorX + lastX) / 2, (cursorY + lastY) / 2);
-                    lastX = cursorX;
-                    lastY = cursorY;
+                    strokePath.quadTo(lastX, lastY, (pointerX + lastX) / 2, (pointerY + lastY) / 2);
+                    lastX = pointerX;
+                    lastY = pointerY;
                     maskCanvas.drawPath(strokePath, pathPaint);
                 }
             } else if (motionEventAction == MotionEvent.ACTION_UP) {
                 updateToolButtons(true);
 
-                strokePath.lineTo(cursorX, cursorY);
+                strokePath.lineTo(pointerX, pointerY);
                 // The finished stroke is committed with eraserPaint; pathPaint draws during the
                 // drag only preview into the mask.
                 maskCanvas.drawPath(strokePath, eraserPaint);
@@ -447,7 +447,7 @@ public class EraserView extends View implements View.OnTouchListener {
 
                     // Out-of-range coordinates throw and are swallowed, so a touch outside the
                     // bitmap erases nothing.
-                    int pixel = maskBitmap.getPixel(cursorX, cursorY);
+                    int pixel = maskBitmap.getPixel(pointerX, pointerY);
                     int r = Color.red(pixel);
                     int g = Color.green(pixel);
                     int b = Color.blue(pixel);
@@ -532,7 +532,7 @@ public class EraserView extends View implements View.OnTouchListener {
         this.strokeWidth = strokeWidth;
         baseStrokeWidth  = strokeWidth;
         updateStrokeWidth();
-        this.eraserPaint.setStrokeWidth(this.strokeWidth);
+        this.eraserPaint.setStrokeWidth((float) this.strokeWidth);
         invalidate();
     }
 

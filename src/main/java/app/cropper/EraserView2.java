@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.norberel.bgremover.R;
 
+import app.util.LogText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
 
             }
 
-            Log.e("Hi  ==>", "Size: " + point.x + " " + point.y);
+            Log.e("Hi  ==>", LogText.message("Size: ").append(point.x).append(" ").append(point.y).toString());
             // done is set by onDraw, so the preview is recomputed at most once per drawn frame.
             if (done) {
 
@@ -111,10 +112,10 @@ public class EraserView2 extends View implements View.OnTouchListener {
                 if (x > 0.0f ) {
                     float y = touchY;
                     if (y >= 0.0f) {
-                        if (x <= img_width && y <= img_height) {
+                        if (x <= ((float) img_width) && y <= ((float) img_height)) {
 
-                            touchX = x - rat;
-                            touchY = y - rat;
+                            touchX = x - ((float) rat);
+                            touchY = y - ((float) rat);
                             if (touchX <= 0.0f ) {
                                 touchX = 0.0f;
                             }
@@ -126,10 +127,10 @@ public class EraserView2 extends View implements View.OnTouchListener {
                             // Keeps the ratio-sized crop inside the mask; with ratio 300 and
                             // img_width 1000, touchX is capped at 700. A side smaller than ratio
                             // is cropped whole from 0.
-                            if (touchX + ratio  >= img_width) {
+                            if (touchX + ((float) ratio)  >= ((float) img_width)) {
                                 touchX = Math.max(0, img_width - ratio);
                             }
-                            if (touchY + ratio  >= img_height) {
+                            if (touchY + ((float) ratio)  >= ((float) img_height)) {
                                 touchY = Math.max(0, img_height - ratio);
                             }
 
@@ -142,7 +143,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
 
                             // When the preview region is near the top-left corner, the preview
                             // panel moves down so it does not cover the finger.
-                            if (touchX >= 0.0f && touchX <= ratio && touchY <= ratio) {
+                            if (touchX >= 0.0f && touchX <= ((float) ratio) && touchY <= ((float) ratio)) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
                                 params.leftMargin = 1;
                                 params.topMargin = (int) (scr_height - 130 - rat * getResources().getDisplayMetrics().density);
@@ -246,7 +247,7 @@ public class EraserView2 extends View implements View.OnTouchListener {
         img_width = bitmap.getWidth();
         img_height = bitmap.getHeight();
 
-        System.out.println("img_width" + img_width + "img_height" + img_height);
+        System.out.println(LogText.message("img_width").append(img_width).append("img_height").append(img_height).toString());
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         scr_width = displayMetrics.widthPixels;

@@ -127,6 +127,6 @@ public class StickerDragGesture extends TouchHandler {
         }
         // A zero pointer count would divide by zero and give NaN; MotionEvent always has at least
         // one pointer.
-        return new PointF(sumX / actionCount, sumY / actionCount);
+        return new PointF(sumX / ((float) actionCount), sumY / ((float) actionCount));
     }
 }

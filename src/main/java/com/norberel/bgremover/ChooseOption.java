@@ -262,7 +262,7 @@ public class ChooseOption extends AppCompatActivity {
         if (requestCode == 1888 && resultCode == RESULT_OK) {
             // On older devices the photo comes back in the result intent; on newer ones it is read
             // from the file URI passed to the camera.
-            if (this.sdkVersion <= Build.VERSION_CODES.KITKAT) {
+            if (this.sdkVersion <= 19) {
                 Uri data = intent.getData();
                 InputStream inputStream = null;
                 if (data == null) {
@@ -299,7 +299,7 @@ public class ChooseOption extends AppCompatActivity {
                     this.findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                     this.findViewById(R.id.free_size).setBackgroundColor(this.getResources().getColor(R.color.selected));
                 }
-            } else if (this.sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && requestCode == 1888 && resultCode == RESULT_OK) {
+            } else if (this.sdkVersion >= 20 && requestCode == 1888 && resultCode == RESULT_OK) {
                 if (this.photoUri == null) {
                     this.currentBitmap = (Bitmap) intent.getExtras().get("data");
                 } else {
@@ -421,7 +421,7 @@ public class ChooseOption extends AppCompatActivity {
                 clearTempDir();
                 try {
                     if (checkWritePermission(51) && checkReadPermission(1)) {
-                        if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
+                        if (sdkVersion <= 19) {
                             Camera(view);
                         } else {
                             startCameraIntent(ChooseOption.this);
@@ -1099,7 +1099,7 @@ public class ChooseOption extends AppCompatActivity {
                     } else {
                         Bitmap enlarged = Bitmap.createBitmap(width, height, scaledMask.getConfig());
                         Canvas canvas = new Canvas(enlarged);
-                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                        Paint paint = new Paint(1);
                         canvas.drawBitmap(scaledMask, new Rect(0, 0, scaledMask.getWidth(), scaledMask.getHeight()),
                                 new Rect(0, 0, width, height), paint);
                         scaledMask = enlarged;
@@ -1121,7 +1121,7 @@ public class ChooseOption extends AppCompatActivity {
                 } else {
                     Bitmap result = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(result);
-                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    Paint paint = new Paint(1);
                     paint.setAntiAlias(true);
                     paint.setDither(true);
                     // DST_IN keeps the image pixels only where the mask is opaque, so the

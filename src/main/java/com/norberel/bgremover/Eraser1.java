@@ -449,8 +449,8 @@ public class Eraser1 extends AppCompatActivity {
                 eraserView.baseOffset = newOffsetValue;
                 eraserView.cursorOffset = newOffsetValue;
                 // move the brush pointer above the touch point by the new offset
-                eraserView.cursorX = eraserView.touchX;
-                eraserView.cursorY = eraserView.touchY - newOffsetValue;
+                eraserView.pointerX = eraserView.touchX;
+                eraserView.pointerY = eraserView.touchY - newOffsetValue;
                 eraserView.updateCursorOffset();
                 eraserView.invalidate();
             }

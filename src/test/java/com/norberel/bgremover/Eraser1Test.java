@@ -352,6 +352,6 @@ public class Eraser1Test {
         // an offset of 200 on screen is 100 bitmap pixels at zoom 2
         a.offsetSeekBar.setProgress(130);
         assertEquals(100, v.cursorOffset);
-        assertEquals(200, v.cursorY);
+        assertEquals(200, v.pointerY);
     }
 }
