@@ -1,8 +1,8 @@
 /*
  * A small working stand-in for the rectangle image-cropper library (com.theartofdev.edmodo.cropper),
  * which is not served here. Written from the app's callers, it has only the members they use:
- * the layout constructor, setImageBitmap, f(x, y) (the aspect ratio), setFixedAspectRatio,
- * e(degrees) (turns the image) and getCroppedImage. The image is fitted inside the view; a finger
+ * the layout constructor, setImageBitmap, setAspectRatio(x, y), setFixedAspectRatio,
+ * rotateImage(degrees) and getCroppedImage. The image is fitted inside the view; a finger
  * moves the crop window (drag inside) or resizes it (drag near an edge or corner).
  */
 package com.theartofdev.edmodo.cropper;
@@ -43,7 +43,7 @@ public class CropImageView extends View {
     }
 
     /** Sets the aspect ratio (x : y) that a fixed window keeps. */
-    public void f(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         ratioX = x;
         ratioY = y;
         if (fixedAspectRatio) {
@@ -59,7 +59,7 @@ public class CropImageView extends View {
     }
 
     /** Turns the image by the given degrees (clockwise); the window starts over on the turned image. */
-    public void e(int degrees) {
+    public void rotateImage(int degrees) {
         if (bitmap == null) {
             return;
         }

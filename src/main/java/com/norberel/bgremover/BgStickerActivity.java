@@ -541,7 +541,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
 
             @Override
             public void onClick(View view) {
-                cropImageView.e(90);
+                cropImageView.rotateImage(90);
             }
         });
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
@@ -1533,7 +1533,7 @@ public class BgStickerActivity extends AppCompatActivity implements View.OnTouch
                         cropImageView.getLayoutParams().width = pickedBitmap.getWidth();
                         cropImageView.getLayoutParams().height = pickedBitmap.getHeight();
                         cropImageView.setImageBitmap(pickedBitmap);
-                        cropImageView.f(screenWidth,(int) (screenHeight - (density * 120.0f)));
+                        cropImageView.setAspectRatio(screenWidth,(int) (screenHeight - (density * 120.0f)));
                         // The aspect ratio is left free while the crop view lays out the new
                         // image, then fixed 300 ms later by the runnable below.
                         cropImageView.setFixedAspectRatio(false);

@@ -294,7 +294,7 @@ public class ChooseOption extends AppCompatActivity {
                     this.cropView.getLayoutParams().height = this.currentBitmap.getHeight();
                     System.out.println("###################" + this.currentBitmap.getWidth() + " ### " + this.currentBitmap.getHeight());
                     this.cropView.setImageBitmap(this.currentBitmap);
-                    this.cropView.f(5, 5);
+                    this.cropView.setAspectRatio(5, 5);
                     this.cropView.setFixedAspectRatio(false);
                     this.findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                     this.findViewById(R.id.free_size).setBackgroundColor(this.getResources().getColor(R.color.selected));
@@ -325,7 +325,7 @@ public class ChooseOption extends AppCompatActivity {
                     this.cropView.getLayoutParams().height = this.currentBitmap.getHeight();
                     System.out.println("###################" + this.currentBitmap.getWidth() + " ### " + this.currentBitmap.getHeight());
                     this.cropView.setImageBitmap(this.currentBitmap);
-                    this.cropView.f(5, 5);
+                    this.cropView.setAspectRatio(5, 5);
                     this.cropView.setFixedAspectRatio(false);
                     this.findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                     this.findViewById(R.id.free_size).setBackgroundColor(this.getResources().getColor(R.color.selected));
@@ -357,7 +357,7 @@ public class ChooseOption extends AppCompatActivity {
                 this.cropView.getLayoutParams().height = this.currentBitmap.getHeight();
                 System.out.println("###################" + this.currentBitmap.getWidth() + " ### " + this.currentBitmap.getHeight());
                 this.cropView.setImageBitmap(this.currentBitmap);
-                this.cropView.f(5, 5);
+                this.cropView.setAspectRatio(5, 5);
                 this.cropView.setFixedAspectRatio(false);
                 this.findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                 this.findViewById(R.id.free_size).setBackgroundColor(this.getResources().getColor(R.color.selected));
@@ -378,9 +378,11 @@ public class ChooseOption extends AppCompatActivity {
         checkWritePermission(51);
         checkReadPermission(1);
         String admobNativeId = getResources().getString(R.string.admob_native_ad_share);
+        NativeAdLoadedListener nativeAdLoadedListener = new NativeAdLoadedListener(this);
+        AdListenerCallback adListenerCallback = new AdListenerCallback(this);
         adLoader = new AdLoader.Builder(this, admobNativeId)
-                .forNativeAd(new NativeAdLoadedListener(this))
-                .withAdListener(new AdListenerCallback(this))
+                .forNativeAd(nativeAdLoadedListener)
+                .withAdListener(adListenerCallback)
                 .withNativeAdOptions(new NativeAdOptions.Builder().build())
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -476,7 +478,7 @@ public class ChooseOption extends AppCompatActivity {
 
         findViewById(R.id.rotate).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                cropView.e(90);
+                cropView.rotateImage(90);
                 System.out.println("###################" + currentBitmap.getWidth() + " ### &&&&&&&&& " + currentBitmap.getHeight());
             }
         });

@@ -89,11 +89,14 @@ public class ShareImage extends AppCompatActivity {
         adCardView.setVisibility(View.INVISIBLE);
         String admobNativeId = getResources().getString(R.string.admob_native_ad_share);
 
-        // Build the native ad loader. A failed build still gives a loader, an empty one, so
-        // mNativeAdLoader is never null after this block.
+        // Build the native ad loader
+        // A failed build still gives a loader, an empty one, so mNativeAdLoader is never null
+        // after this block.
+        NativeAdLoadedListener nativeAdLoadedListener = new NativeAdLoadedListener(this);
+        ShareFailedAdListener nativeAdListener = new ShareFailedAdListener(this);
         mNativeAdLoader = new AdLoader.Builder(this, admobNativeId)
-                .forNativeAd(new NativeAdLoadedListener(this))
-                .withAdListener(new ShareFailedAdListener(this))
+                .forNativeAd(nativeAdLoadedListener)
+                .withAdListener(nativeAdListener)
                 .withNativeAdOptions(new NativeAdOptions.Builder().build())
                 .build();
         mNativeAdLoader.loadAd(new AdRequest.Builder().build());
